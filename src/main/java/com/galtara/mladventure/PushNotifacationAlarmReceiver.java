@@ -1,0 +1,31 @@
+package com.galtara.mladventure;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import wakeful.WakefulIntentHelper;
+
+public class PushNotifacationAlarmReceiver extends WakefulIntentHelper {
+
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+		try {
+
+			// setComponent changes the received intent in place, keeping its action and extras,
+			// and points it at the service in this package.
+			WakefulIntentHelper.startWakefulService(context,
+					intent.setComponent(new ComponentName(context.getPackageName(), PushNotifacationAlarmService.class.getName())));
+
+			// Only ordered broadcasts carry a result code back to the sender.
+			if (isOrderedBroadcast ()) {
+				setResultCode (Activity.RESULT_OK);
+			}
+
+		} catch ( Throwable ex ) {
+
+		}
+	}
+
+}
