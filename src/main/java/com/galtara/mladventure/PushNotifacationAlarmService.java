@@ -149,8 +149,8 @@ public class PushNotifacationAlarmService extends IntentService {
             pushIntent.setComponent(new ComponentName(this.getPackageName(), mainActivity));
             pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-            PendingIntent contextIntent = PendingIntent.getActivity(context, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             pushIntent.putExtra("showNotifacation", true);
+            PendingIntent contextIntent = PendingIntent.getActivity(context, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             j_2.e_2 builder = new j_2.e_2(this);
 
