@@ -3,7 +3,9 @@ package org.cocos2dx.plugin;
 import java.util.Hashtable;
 
 public interface InterfaceShare {
-	void configDeveloperInfo(Hashtable<String, String> cpInfo);
+	/** Plug-ins that need no developer info (DownloadManager) leave this out. */
+	default void configDeveloperInfo(Hashtable<String, String> cpInfo) {
+	}
 	void share(Hashtable<String, String> info);
 	void setDebugMode(boolean debug);
 	String getSDKVersion();
