@@ -1,0 +1,85 @@
+/* Stand-in for the Audience Network SDK (an ad service, not rebuilt here): a rewarded video. Loading reports on the main looper: an empty or
+ * null placement id fails, any other loads. show() reports impression, completed and closed. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class RewardedVideoAd implements Ad {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private final String placementId;
+    private RewardedVideoAdListener listener;
+    private boolean loaded;
+    private boolean destroyed;
+
+    public RewardedVideoAd(Context context, String placementId) {
+        this.placementId = placementId;
+    }
+
+    public LoadConfigBuilder buildLoadAdConfig() {
+        return new LoadConfigBuilder();
+    }
+
+    public class LoadConfigBuilder {
+        private RewardedVideoAdListener adListener;
+
+        public LoadConfigBuilder withAdListener(RewardedVideoAdListener adListener) {
+            this.adListener = adListener;
+            return this;
+        }
+
+        public LoadAdConfig build_2() {
+            return new LoadAdConfig(adListener);
+        }
+    }
+
+    public static class LoadAdConfig {
+        final RewardedVideoAdListener listener;
+
+        LoadAdConfig(RewardedVideoAdListener listener) {
+            this.listener = listener;
+        }
+    }
+
+    public void loadAd(LoadAdConfig config) {
+        listener = config.listener;
+        MAIN.post(() -> {
+            if (destroyed) {
+                return;
+            }
+            if (placementId == null || placementId.isEmpty()) {
+                listener.onError(this, new AdError("Invalid placement id"));
+            } else {
+                loaded = true;
+                listener.onAdLoaded(this);
+            }
+        });
+    }
+
+    public boolean isAdLoaded() {
+        return loaded;
+    }
+
+    public boolean isAdInvalidated() {
+        return destroyed;
+    }
+
+    public boolean show() {
+        if (!loaded || destroyed) {
+            return false;
+        }
+        loaded = false;
+        listener.onLoggingImpression(this);
+        listener.onRewardedVideoCompleted();
+        listener.onRewardedVideoClosed();
+        return true;
+    }
+
+    public void destroy() {
+        destroyed = true;
+        loaded = false;
+    }
+}
