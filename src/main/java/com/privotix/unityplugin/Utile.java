@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -555,9 +556,8 @@ public class Utile {
   }
 
   /**
-   * Every Log* overload writes only when isDebug() returns true. isDebug() here always returns
-   * false, so these calls produce no output, and neither do the error branches that rely on them.
-   * SetDebug does not change that.
+   * Every Log* overload writes, to logcat and to the log file, only when isDebug() returns true,
+   * that is after SetDebug(true).
    */
   static public void LogDebug (String subTag, String log) {
     if (!Utile.isDebug()) {
@@ -631,7 +631,7 @@ public class Utile {
         if (bundle != null) {
           // Writes -1 only when extras already exist. An intent without extras is left untouched,
           // and GetBuddleTag returns 0 for it.
-          bundle.putInt(ACTIVITY_TAG, -1);
+          i.putExtra(ACTIVITY_TAG, -1);
         }
       }
     } catch (Throwable ex) {
@@ -758,7 +758,21 @@ public class Utile {
     }
   }
 
+  /**
+   * Appends the line to ML-Log.txt in the "ML-Logcats" cache folder, the one GetCacheDir gives.
+   * Every Log* method calls this, so nothing here may log: a failure is dropped.
+   */
   static private void WriteToFile(String subTag, String log) {
+    try {
+      Context context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+      boolean external = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable();
+      File folder = new File(external ? context.getExternalCacheDir() : context.getCacheDir(), "ML-Logcats");
+      folder.mkdirs();
+      Writer writer = new FileWriter(new File(folder, "ML-Log.txt"), true);
+      writer.write(subTag + ": " + log + "\n");
+      writer.close();
+    } catch (Throwable ex) {
+    }
   }
 
   static public long byteArrayToLong (byte[] bytes) {
@@ -1383,8 +1397,7 @@ public class Utile {
   }
 
   public static void toastMakeText (final Context context, final String message) {
-    // Gated on the debug field set by SetDebug, not on isDebug(), so toasts can appear while the
-    // Log* methods stay silent.
+    // Gated on the debug field set by SetDebug.
     if (!debug || context == null || message == null || message.isEmpty()) {return;}
     try {
       if (mDebugHandler == null) {
@@ -1457,15 +1470,27 @@ public class Utile {
     return mMemoryInfo;
   }
 
+  /**
+   * Starts cls with the tag under ACTIVITY_TAG, on the given intent or, when it is null, a new one.
+   */
   static public void SendTag2ActivityWithIntent (Activity activity, int tag, Class<?> cls, Intent intent) {
+    try {
+      Intent i = (intent != null) ? intent : new Intent();
+      i.setClass(activity, cls);
+      i.putExtra(ACTIVITY_TAG, tag);
+      activity.startActivity(i);
+    } catch (Throwable ex) {
+      LogError(TAG, "SendTag2ActivityWithIntent, Throwable: " + ex.toString());
+    }
   }
 
+  @SuppressWarnings("deprecation")
   static private String getCPUABI() {
-    return null;
+    return Build.CPU_ABI;
   }
 
   static public boolean isDebug() {
-    return false;
+    return debug;
   }
 
 }
