@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import java.util.Hashtable;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -29,11 +28,7 @@ public class AdsAttributionTest {
 
     private static AudienceNetwork audienceNetwork(String placement) {
         AudienceNetwork ads = (AudienceNetwork) PluginWrapper.initPlugin("org/cocos2dx/plugin/AudienceNetwork");
-        Hashtable<String, String> info = new Hashtable<String, String>();
-        if (placement != null) {
-            info.put("mAppId", placement);
-        }
-        ads.configDeveloperInfo(info);
+        ads.configDeveloperInfo(placement == null ? Game.table() : Game.table("mAppId", placement));
         return ads;
     }
 
@@ -72,11 +67,7 @@ public class AdsAttributionTest {
     public void adwordsReportsConversionsAndUsage() {
         Game.launch();
         AdsGoogleAdwords adwords = (AdsGoogleAdwords) PluginWrapper.initPlugin("org/cocos2dx/plugin/AdsGoogleAdwords");
-        Hashtable<String, String> info = new Hashtable<String, String>();
-        info.put("AppID", "958");
-        info.put("AppSignature", "first-open");
-        info.put("AppPurchase", "purchase");
-        adwords.configDeveloperInfo(info);
+        adwords.configDeveloperInfo(Game.table("AppID", "958", "AppSignature", "first-open", "AppPurchase", "purchase"));
 
         AdsGoogleAdwords.FirstOpen("USD");
         adwords.logPurchaseEvent("4.99");

@@ -75,11 +75,8 @@ public class DownloadTest {
     }
 
     private void start(String... settings) {
-        Hashtable<String, String> info = new Hashtable<String, String>();
+        Hashtable<String, String> info = Game.table(settings);
         info.put("localPath", localRoot.getPath() + "/");
-        for (int i = 0; i < settings.length; i += 2) {
-            info.put(settings[i], settings[i + 1]);
-        }
         manager.initDownloadManager(info);
         manager.initConnection();
         Game.idle();

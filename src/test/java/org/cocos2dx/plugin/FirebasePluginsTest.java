@@ -13,7 +13,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.After;
@@ -29,14 +28,6 @@ public class FirebasePluginsTest {
         Game.close();
     }
 
-    private static Hashtable<String, String> info(String... keyValues) {
-        Hashtable<String, String> info = new Hashtable<String, String>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            info.put(keyValues[i], keyValues[i + 1]);
-        }
-        return info;
-    }
-
     @Test
     public void pushPluginGetsTheTokenWithPlayServices() {
         AppActivity activity = Game.launch();
@@ -45,7 +36,7 @@ public class FirebasePluginsTest {
         shadowOf(activity.getPackageManager()).installPackage(gms);
         PushNotifacation push = (PushNotifacation) PluginWrapper.initPlugin("org/cocos2dx/plugin/PushNotifacation");
 
-        push.configDeveloperInfo(info("projectID", "ml-adventure"));
+        push.configDeveloperInfo(Game.table("projectID", "ml-adventure"));
 
         assertEquals(List.of("org/cocos2dx/plugin/PushNotifacation|3|"), Game.received());
         assertEquals(FirebaseMessaging.l().o().p(), push.getDeviceToken());
@@ -55,7 +46,7 @@ public class FirebasePluginsTest {
     public void pushPluginHasNoTokenWithoutPlayServices() {
         Game.launch();
         PushNotifacation push = (PushNotifacation) PluginWrapper.initPlugin("org/cocos2dx/plugin/PushNotifacation");
-        push.configDeveloperInfo(info("projectID", "ml-adventure"));
+        push.configDeveloperInfo(Game.table("projectID", "ml-adventure"));
         assertTrue(Game.received().isEmpty());
         assertNull(push.getDeviceToken());
     }
@@ -73,7 +64,7 @@ public class FirebasePluginsTest {
         assertTrue(received.get(1).startsWith("org/cocos2dx/plugin/AnalyticsFirebase|FirebaseGetAppInstanceId|app_instance_id:"));
 
         analytics.logEvent("level_up");
-        analytics.logEvent("ignored", info("level", "7"));
+        analytics.logEvent("ignored", Game.table("level", "7"));
         assertEquals(List.of("level_up {}", "share_image Bundle[{level=7}]"), Game.logged("FirebaseAnalytics"));
     }
 
@@ -84,7 +75,7 @@ public class FirebasePluginsTest {
                 "{\"double_reward\":true,\"new_shop\":false}".getBytes(StandardCharsets.UTF_8));
         ShareFirebaseRemoteConfig config = (ShareFirebaseRemoteConfig) PluginWrapper.initPlugin("org/cocos2dx/plugin/ShareFirebaseRemoteConfig");
 
-        config.configDeveloperInfo(info());
+        config.configDeveloperInfo(Game.table());
 
         assertEquals(List.of("org/cocos2dx/plugin/ShareFirebaseRemoteConfig|4|"), Game.received());
         assertEquals("true", config.getValue("double_reward"));

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.galtara.mladventure.AppActivity;
 
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.robolectric.Robolectric;
@@ -48,6 +49,15 @@ public final class Game {
     public static List<String> received() {
         idle();
         return logged("NativeGame");
+    }
+
+    /** The plug-ins' parameter table the game passes: key, value, key, value... */
+    public static Hashtable<String, String> table(String... keyValues) {
+        Hashtable<String, String> table = new Hashtable<String, String>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            table.put(keyValues[i], keyValues[i + 1]);
+        }
+        return table;
     }
 
     /** The messages that a stand-in logged under its tag. */

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import java.io.File;
-import java.util.Hashtable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,11 +45,8 @@ public class SocialShareUtilTest {
     }
 
     private Intent share(String type) {
-        Hashtable<String, String> params = new Hashtable<String, String>();
-        params.put("shareType", type);
-        params.put("msg", "hi there");
-        params.put("url", new File(activity.getFilesDir(), "shot.jpg").getPath());
-        share.share(params);
+        share.share(Game.table("shareType", type, "msg", "hi there",
+                "url", new File(activity.getFilesDir(), "shot.jpg").getPath()));
         Game.idle();
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Hashtable;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -66,21 +65,13 @@ public class SupportPluginsTest {
                 Game.logged("CrashReport"));
     }
 
-    private static Hashtable<String, String> table(String... keyValues) {
-        Hashtable<String, String> table = new Hashtable<String, String>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            table.put(keyValues[i], keyValues[i + 1]);
-        }
-        return table;
-    }
-
     @Test
     public void elvaUpdatesTheUserAndOpensTheConversation() {
         AnalyticsElva elva = (AnalyticsElva) PluginWrapper.initPlugin("org/cocos2dx/plugin/AnalyticsElva");
-        elva.configDeveloperInfo(table("AppID", "id", "AppKey", "key", "domainName", "help.example.com"));
+        elva.configDeveloperInfo(Game.table("AppID", "id", "AppKey", "key", "domainName", "help.example.com"));
         Game.idle();
 
-        elva.showAds(table("viplevel", "3", "server", "12", "resVersion", "1.2", "level", "7", "channel", "gp",
+        elva.showAds(Game.table("viplevel", "3", "server", "12", "resVersion", "1.2", "level", "7", "channel", "gp",
                 "playerID", "p-1", "playerNameB64", Base64Util.encode("Hero".getBytes()), "Conversation", "1"), 0);
 
         List<String> log = Game.logged("AIHelpSupport");
@@ -92,10 +83,10 @@ public class SupportPluginsTest {
     @Test
     public void elvaOpensOnlyTheFirstScreenAsked() {
         AnalyticsElva elva = (AnalyticsElva) PluginWrapper.initPlugin("org/cocos2dx/plugin/AnalyticsElva");
-        elva.showAds(table("level", "1", "FAQ", "1", "Conversation", "1"), 0);
-        elva.showAds(table("level", "1", "HideConversation", "1", "Elva", "1"), 0);
-        elva.showAds(table("level", "1", "Elva", "1"), 0);
-        elva.showAds(table("FAQ", "1"), 0);
+        elva.showAds(Game.table("level", "1", "FAQ", "1", "Conversation", "1"), 0);
+        elva.showAds(Game.table("level", "1", "HideConversation", "1", "Elva", "1"), 0);
+        elva.showAds(Game.table("level", "1", "Elva", "1"), 0);
+        elva.showAds(Game.table("FAQ", "1"), 0);
 
         List<String> log = Game.logged("AIHelpSupport");
         assertEquals(List.of("showAllFAQSections", "showConversation alwaysShowHumanSupportButtonInBotPage=false",
@@ -110,7 +101,7 @@ public class SupportPluginsTest {
         elva.registerDeviceToken("old");
         elva.registerDeviceToken("tok");
         elva.setSDKLanguage("fr");
-        elva.configDeveloperInfo(table("AppID", "id", "AppKey", "key", "domainName", "help.example.com"));
+        elva.configDeveloperInfo(Game.table("AppID", "id", "AppKey", "key", "domainName", "help.example.com"));
         Game.idle();
         elva.registerDeviceToken("tok2");
         elva.setSDKLanguage("de");
