@@ -104,6 +104,10 @@ public class UtileTest {
         assertEquals(Build.VERSION.SDK_INT, Utile.GetAndroidVersionCode());
         assertEquals(Build.SUPPORTED_ABIS[0], Utile.getABI());
         assertFalse(Utile.IsFabricEnabled(activity));
+        assertTrue(Utile.DumpDeviceMemoryInfo((android.app.ActivityManager) activity.getSystemService(
+                android.content.Context.ACTIVITY_SERVICE), new StringBuilder()).length() > 0);
+        assertNotNull(Utile.GetCPU());
+        assertNotNull(Utile.GetDataPath());
     }
 
     @Test
@@ -138,6 +142,10 @@ public class UtileTest {
         assertEquals("SUCCESS", Utile.getGoogleApiAvailability(0));
         assertTrue(Utile.isAppInForeground(activity, activity.getPackageName()));
         assertEquals(activity.getApplication(), Utile.getApplication());
+        assertEquals(activity.getApplication().getClass().getName(), Utile.getApplicationName(activity));
+        assertFalse(Utile.checkAppReplacingState(activity, false));
+        assertTrue(Utile.getStackTrace(new IllegalStateException("boom")).contains("IllegalStateException: boom"));
+        assertNotNull(Utile.getLogcat(false, null));
     }
 
     @Test
