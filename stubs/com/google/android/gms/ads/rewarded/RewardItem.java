@@ -2,17 +2,4 @@
 package com.google.android.gms.ads.rewarded;
 
 public class RewardItem {
-
-    private final String type;
-    private final int amount;
-
-    public RewardItem(String type, int amount) {
-        this.type = type;
-        this.amount = amount;
-    }
-
-    @Override
-    public String toString() {
-        return amount + " " + type;
-    }
 }
