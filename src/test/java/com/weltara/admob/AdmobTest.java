@@ -17,13 +17,13 @@ import android.os.RemoteException;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-import org.cocos2dx.plugin.AdMobWrapper;
+import org.cocos2dx.plugin.AdMob;
+import org.cocos2dx.plugin.AdMobTracer;
 import org.cocos2dx.plugin.Game;
-import org.cocos2dx.plugin.InterfaceAds;
 import org.cocos2dx.plugin.PluginWrapper;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -42,33 +42,19 @@ import org.robolectric.shadows.ShadowProcess;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class AdmobTest {
 
-    /** The game's side: results from the ad process go on to the native game through AdMobWrapper. */
-    static final List<String> results = Collections.synchronizedList(new ArrayList<String>());
-    static InterfaceAds ads;
-    static final AdmobResultInterface listener = new AdmobResultInterface.Stub() {
-        public void basicTypes(int i, long l, boolean b, float f, double d, String s) {
-        }
-
-        public void onAdsResult(int code, String msg) {
-            results.add(code + "|" + msg);
-            AdMobWrapper.onAdsResult(ads, code, msg);
-        }
-    };
+    private static final String NAME = "org/cocos2dx/plugin/AdMob|";
+    private static final JSONObject PARAM = new JSONObject();
 
     private Activity activity;
 
     @Before
     public void setUp() {
-        results.clear();
         activity = Game.launch();
-        ads = (InterfaceAds) PluginWrapper.initPlugin("org.cocos2dx.plugin.PluginWrapperTest$GameAds");
         // The host's part: binding AdmobServerService gives the binder that its onBind returns.
         Intent intent = new Intent(activity, AdmobServerService.class);
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(activity, AdmobServerService.class),
                 Robolectric.buildService(AdmobServerService.class, intent).create().get().onBind(intent));
-        AdmobClient.init(activity, listener);
-        Game.idle();
     }
 
     @After
@@ -76,53 +62,66 @@ public class AdmobTest {
         Game.close();
     }
 
+    /** The game creates the plug-in by name and configures it with its ad unit id. */
+    private static AdMob admob(String adUnitId) {
+        AdMob ads = (AdMob) PluginWrapper.initPlugin("org/cocos2dx/plugin/AdMob");
+        ads.configDeveloperInfo(Game.table("mAppId", adUnitId));
+        Game.idle();
+        return ads;
+    }
+
     @Test
     public void a_readyThenLoadThenShowRewardsAndCloses() {
-        AdmobClient.loadAd("key", "ca-app-pub-3940256099942544/5224354917", "0");
+        AdMob ads = admob("ca-app-pub-3940256099942544/5224354917");
+        assertEquals(AdMobTracer.INIT_MAIN, AdMobTracer.getInstance().getStep());
+        ads.load(PARAM);
         Game.idle();
-        assertTrue(AdmobClient.isAdLoaded());
+        assertTrue(ads.isLoaded(PARAM));
 
-        AdmobClient.showAd();
+        ads.show(PARAM);
+        assertEquals(AdMobTracer.SHOW_GL, AdMobTracer.getInstance().getStep());
         Game.idle();
+        assertEquals(AdMobTracer.SHOW_MAIN, AdMobTracer.getInstance().getStep());
         Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(AdmobActivity.class.getName(), started.getComponent().getClassName());
         AdmobActivity adActivity = Robolectric.buildActivity(AdmobActivity.class, started).setup().get();
         Game.idle();
-        assertFalse(AdmobClient.isAdLoaded());
+        assertFalse(ads.isLoaded(PARAM));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(adActivity.isFinishing());
 
-        String name = "org/cocos2dx/plugin/PluginWrapperTest$GameAds|";
-        assertEquals(List.of(name + "15|", name + "11|", name + "7|", name + "8|"), Game.received());
+        assertEquals(List.of(NAME + "15|", NAME + "11|", NAME + "7|", NAME + "8|"), Game.received());
     }
 
     @Test
     public void b_debugFlagReachesTheServiceSide() {
-        AdmobClient.setDebugEnabled(true);
-        AdmobClient.loadAd("", "", "0");
+        AdMob ads = admob("");
+        ads.setDebugMode(true);
+        ads.load(PARAM);
         Game.idle();
         assertTrue(Game.logged("AdmobServerService").get(0).endsWith("AdmobServerService, msg:load"));
-        AdmobClient.setDebugEnabled(false);
+        ads.setDebugMode(false);
     }
 
     @Test
     public void c_emptyAdUnitFailsToLoad() {
-        AdmobClient.loadAd("key", "", "0");
+        AdMob ads = admob("");
+        ads.load(PARAM);
         Game.idle();
-        assertFalse(AdmobClient.isAdLoaded());
-        assertEquals(List.of("9|{ \"Code\": 3, \"Message\": \"No fill.\" }"), results);
+        assertFalse(ads.isLoaded(PARAM));
+        assertEquals(List.of(NAME + "9|{ \"Code\": 3, \"Message\": \"No fill.\" }"), Game.received());
     }
 
-    /** Last: the watchdog started with the first bind; the main looper is never idled here, so its tick never runs. */
+    /** Last: the watchdog started with the first bind; the main looper is not idled while it waits, so its tick never runs. */
     @Test
     public void z_watchdogReportsAMainThreadThatRunsNothing() throws Exception {
-        for (int i = 0; i < 120 && results.isEmpty(); i++) {
+        for (int i = 0; i < 120 && !ShadowProcess.wasKilled(Process.myPid()); i++) {
             Thread.sleep(250);
         }
-        String report = results.get(0);
-        assertTrue(report.startsWith("120|"));
-        assertTrue(report.contains("Timer-"));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        String report = Game.received().get(0);
+        assertTrue(report.startsWith(NAME + "120|"));
+        assertTrue(report.contains("Timer-"));
     }
 
     /** A binder in another process: no local interface, every call goes through transact. */
@@ -138,6 +137,11 @@ public class AdmobTest {
     @Test
     public void d_binderCallsCrossWithTheirArgumentsInOrder() throws Exception {
         List<String> calls = new ArrayList<String>();
+        List<String> results = new ArrayList<String>();
+        AdmobResultInterface.Stub listener = new AdmobResultInterface.Stub() {
+            public void basicTypes(int i, long l, boolean b, float f, double d, String s) {}
+            public void onAdsResult(int code, String msg) { results.add(code + "|" + msg); }
+        };
         AdmobInterface.Stub service = new AdmobInterface.Stub() {
             public void basicTypes(int i, long l, boolean b, float f, double d, String s) {}
             public boolean isLoaded() { calls.add("isLoaded"); return true; }
@@ -154,7 +158,7 @@ public class AdmobTest {
         assertTrue(proxy.isLoaded());
         proxy.show();
         proxy.setResultListener(listener);
-        AdmobResultInterface.Stub.asInterface(remote((Binder) listener.asBinder())).onAdsResult(9, "remote");
+        AdmobResultInterface.Stub.asInterface(remote(listener)).onAdsResult(9, "remote");
 
         assertEquals(List.of("loadAd key unit 1", "setDebugEnabled true", "isLoaded", "show"), calls);
         assertEquals(List.of("15|via", "9|remote"), results);

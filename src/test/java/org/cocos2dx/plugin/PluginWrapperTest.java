@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.After;
@@ -16,17 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PluginWrapperTest {
 
-    /** An ads plug-in of the game's, standing for the SDK plug-ins that report through the wrappers. */
-    public static class GameAds implements InterfaceAds, InterfacePhoto {
-        public GameAds(android.content.Context context) {}
-        public void configDeveloperInfo(Hashtable<String, String> devInfo) {}
-        public void showAds(Hashtable<String, String> adsInfo, int pos) {}
-        public void hideAds(Hashtable<String, String> adsInfo) {}
-        public void queryPoints() {}
-        public void spendPoints(int points) {}
-        public void setDebugMode(boolean debug) {}
-        public String getSDKVersion() { return null; }
-        public String getPluginVersion() { return null; }
+    /** A photo plug-in: it lies outside this program, whose callers hand in its InterfacePhoto. */
+    public static class GamePhoto implements InterfacePhoto {
     }
 
     @Before
@@ -42,24 +32,25 @@ public class PluginWrapperTest {
     @Test
     public void pluginsAreCreatedByNameAndTheirResultsReachTheGame() {
         MemoryMonitor memory = (MemoryMonitor) PluginWrapper.initPlugin("org/cocos2dx/plugin/MemoryMonitor");
-        GameAds ads = (GameAds) PluginWrapper.initPlugin("org.cocos2dx.plugin.PluginWrapperTest$GameAds");
+        InterfaceAds admob = (InterfaceAds) PluginWrapper.initPlugin("org.cocos2dx.plugin.AdMob");
+        InterfaceAds audienceNetwork = (InterfaceAds) PluginWrapper.initPlugin("org/cocos2dx/plugin/AudienceNetwork");
 
         ShareWrapper.onShareResult(memory, 4, "shared");
         UserWrapper.onActionResult(new InterfaceUser() {}, 3, "token");
         UserWrapper.onActionResultWithName("org.cocos2dx.plugin.PushNotifacation", 5, "message");
         AnalyticsWrapper.onAnalyticsEvent(new NetworkMonitor(PluginWrapper.getContext()), "onLost", null);
-        AdMobWrapper.onAdsResult(ads, AdMobWrapper.RESULT_CODE_onRewarded, "reward");
-        AudienceNetworkWrapper.onAdsResult(ads, AudienceNetworkWrapper.RESULT_CODE_onRewardedVideoAdLoaded, "loaded");
-        PhotoAndroidWrapper.onPhotoResult(ads, PhotoAndroidWrapper.TAKE_PHOTO_SUCCESS, "photo");
+        AdMobWrapper.onAdsResult(admob, AdMobWrapper.RESULT_CODE_onRewarded, "reward");
+        AudienceNetworkWrapper.onAdsResult(audienceNetwork, AudienceNetworkWrapper.RESULT_CODE_onRewardedVideoAdLoaded, "loaded");
+        PhotoAndroidWrapper.onPhotoResult(new GamePhoto(), PhotoAndroidWrapper.TAKE_PHOTO_SUCCESS, "photo");
 
         List<String> received = Game.received();
         assertEquals("org/cocos2dx/plugin/MemoryMonitor|4|shared", received.get(0));
         assertTrue(received.get(1).matches("org/cocos2dx/plugin/PluginWrapperTest\\$\\d+\\|3\\|token"));
         assertEquals(List.of("org/cocos2dx/plugin/PushNotifacation|5|message",
                 "org/cocos2dx/plugin/NetworkMonitor|onLost|null",
-                "org/cocos2dx/plugin/PluginWrapperTest$GameAds|7|reward",
-                "org/cocos2dx/plugin/PluginWrapperTest$GameAds|11|loaded",
-                "org/cocos2dx/plugin/PluginWrapperTest$GameAds|0|photo"), received.subList(2, 7));
+                "org/cocos2dx/plugin/AdMob|7|reward",
+                "org/cocos2dx/plugin/AudienceNetwork|11|loaded",
+                "org/cocos2dx/plugin/PluginWrapperTest$GamePhoto|0|photo"), received.subList(2, 7));
     }
 
     @Test
