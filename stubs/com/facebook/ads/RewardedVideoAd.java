@@ -1,7 +1,9 @@
 /* Stand-in for the Audience Network SDK (an ad service, not rebuilt here): a rewarded video. Loading reports on the main looper: an empty or
- * null placement id fails, any other loads. show() reports impression, completed and closed. */
+ * null placement id fails, any other loads. show() reports the impression and puts the ad up as an AlertDialog: its positive button
+ * taps the ad (clicked), its negative button watches it to the end (completed), and its dismissal closes it (closed). */
 package com.facebook.ads;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -10,12 +12,14 @@ public class RewardedVideoAd implements Ad {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    private final Context context;
     private final String placementId;
     private RewardedVideoAdListener listener;
     private boolean loaded;
     private boolean destroyed;
 
     public RewardedVideoAd(Context context, String placementId) {
+        this.context = context;
         this.placementId = placementId;
     }
 
@@ -73,8 +77,12 @@ public class RewardedVideoAd implements Ad {
         }
         loaded = false;
         listener.onLoggingImpression(this);
-        listener.onRewardedVideoCompleted();
-        listener.onRewardedVideoClosed();
+        new AlertDialog.Builder(context)
+                .setMessage("Rewarded video " + placementId)
+                .setPositiveButton("Open", (dialog, which) -> listener.onAdClicked(this))
+                .setNegativeButton("Watched", (dialog, which) -> listener.onRewardedVideoCompleted())
+                .setOnDismissListener(dialog -> listener.onRewardedVideoClosed())
+                .show();
         return true;
     }
 

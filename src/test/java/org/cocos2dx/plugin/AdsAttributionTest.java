@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import java.util.List;
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsAttributionTest {
@@ -45,9 +47,21 @@ public class AdsAttributionTest {
         assertTrue(ads.isLoaded(rewarded));
 
         ads.show(rewarded);
+        tap(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(List.of(NAME + "7|", NAME + "8|"), Game.received().subList(2, 4));
         ads.show(rewarded);
         assertEquals(4, Game.received().size());
+
+        ads.load(rewarded);
+        ads.show(rewarded);
+        tap(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of(NAME + "10|", NAME + "8|"), Game.received().subList(6, 8));
+    }
+
+    /** The user's part: a button of the ad on screen. */
+    private static void tap(int button) {
+        Game.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
     }
 
     @Test

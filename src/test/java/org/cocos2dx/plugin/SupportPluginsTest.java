@@ -30,7 +30,7 @@ public class SupportPluginsTest {
     }
 
     @Test
-    public void buglyWritesTheEngineValuesOnACrash() throws Exception {
+    public void buglyWritesTheEngineValuesOnACrashAndAnAnr() throws Exception {
         AnalyticsBugly bugly = (AnalyticsBugly) PluginWrapper.initPlugin("org/cocos2dx/plugin/AnalyticsBugly");
         bugly.initBugly(new JSONObject("{\"appID\":\"bugly-1\",\"userID\":\"u-9\"}"));
         bugly.initBugly(new JSONObject("{\"appID\":\"bugly-2\"}"));
@@ -43,13 +43,20 @@ public class SupportPluginsTest {
         crash.start();
         crash.join();
 
+        String engineValues = "getRunningTime\ngetFreeMem\ngetTextureMem\ngetLuaMem\ngetLastSpineConfig\n"
+                + "getLastArmatureConfig\ngetCurModule\nnativeGetLuaStack";
         assertEquals("1", Files.readString(new File(writable, "exception.tmp").toPath()));
-        assertEquals("getRunningTime\ngetFreeMem\ngetTextureMem\ngetLuaMem\ngetLastSpineConfig\n"
-                + "getLastArmatureConfig\ngetCurModule\nnativeGetLuaStack",
-                Files.readString(new File(writable, "buglynew.crash").toPath()));
+        assertEquals(engineValues, Files.readString(new File(writable, "buglynew.crash").toPath()));
         assertEquals("report bugly-1 java.lang.IllegalStateException data={VBO=getVBOInfo, textureCache=getTextureCacheInfo, "
                 + "glStatus=getGLStatus, lastSpineConfig=getLastSpineConfig, lastArmatureConfig=getLastArmatureConfig} "
                 + "extra=nativeGetLuaStack", Game.logged("CrashReport").get(2));
+
+        // The main thread (this test's) now runs nothing: after 5 s Bugly reports an ANR.
+        for (int i = 0; i < 60 && Game.logged("CrashReport").size() < 4; i++) {
+            Thread.sleep(250);
+        }
+        assertTrue(Game.logged("CrashReport").get(3).startsWith("report bugly-1 ANR data={VBO=getVBOInfo"));
+        assertEquals(engineValues, Files.readString(new File(writable, "buglynew.anr").toPath()));
     }
 
     @Test
