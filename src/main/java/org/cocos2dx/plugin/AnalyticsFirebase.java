@@ -69,8 +69,7 @@ public class AnalyticsFirebase implements InterfaceAnalytics{
                 params.putString(key, value);
             }
 
-            // Every map is sent under the fixed name "share_image"; eventId is not read.
-            mFirebaseAnalytics.b("share_image", params);
+            mFirebaseAnalytics.b(eventId, params);
         }catch (Throwable t){
 
         }

@@ -109,7 +109,7 @@ public class AudienceNetwork implements InterfaceAds
             public void onRewardedVideoCompleted() {
                 // Rewarded Video View Complete - the user is eligible for their reward
                 Log.d(TAG, "Rewarded video completed!");
-                mIsRewardedVideoAdLoaded = true;
+                mIsRewardedVideoAdLoaded = false;
                 AudienceNetworkWrapper.onAdsResult(mAdapter, AudienceNetworkWrapper.RESULT_CODE_onRewarded, "");
 
             }

@@ -46,7 +46,7 @@ public class SocialShareUtil implements InterfaceShare{
 
     final static String TAG = "SocialShareUtil";
     /**
-     * Returns an empty string if encoding fails, so the tweet page opens with no text.
+     * Returns an empty string if encoding fails, so the tweet or LINE page opens with no text.
      */
     private String urlEncode(String in) {
 		try {
@@ -157,7 +157,7 @@ public class SocialShareUtil implements InterfaceShare{
 						}
 		                // Reached only when no LINE activity matched the image share. The line.me
 		                // text URL opens in a viewer instead.
-		                Uri webUri = Uri.parse("https://line.me/R/msg/text/?" + msg);
+		                Uri webUri = Uri.parse("https://line.me/R/msg/text/?" + urlEncode(msg));
 						Intent webIntent = new Intent(Intent.ACTION_VIEW, webUri);
 						((Activity) mContext).startActivity(webIntent);
 		                return;
@@ -173,7 +173,7 @@ public class SocialShareUtil implements InterfaceShare{
 								return;
 		                    }
 						}
-		                Uri webUri = Uri.parse("https://line.me/R/msg/text/?" + msg);
+		                Uri webUri = Uri.parse("https://line.me/R/msg/text/?" + urlEncode(msg));
 						Intent webIntent = new Intent(Intent.ACTION_VIEW, webUri);
 						((Activity) mContext).startActivity(webIntent);
 		                return;

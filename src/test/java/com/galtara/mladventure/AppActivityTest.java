@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.ComponentCallbacks2;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.cocos2dx.editorbox.Cocos2dxEditBoxDialog;
 import org.cocos2dx.lib.FastKVUtils;
@@ -99,6 +101,10 @@ public class AppActivityTest {
         Game.controller().newIntent(new Intent("again"));
         activity.onActivityResult(7, -1, null);
         activity.onRequestPermissionsResult(2001, new String[]{"p"}, new int[]{0});
+        Configuration french = new Configuration(activity.getResources().getConfiguration());
+        french.setLocale(Locale.FRANCE);
+        Game.controller().configurationChange(french);
+        assertSame(activity, Game.controller().get());
         activity.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
         Game.close();
 

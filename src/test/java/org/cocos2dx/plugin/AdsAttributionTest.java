@@ -49,6 +49,7 @@ public class AdsAttributionTest {
         ads.show(rewarded);
         tap(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(List.of(NAME + "7|", NAME + "8|"), Game.received().subList(2, 4));
+        assertFalse(ads.isLoaded(rewarded));
         ads.show(rewarded);
         assertEquals(4, Game.received().size());
 

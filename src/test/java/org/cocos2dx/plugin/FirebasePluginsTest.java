@@ -64,8 +64,8 @@ public class FirebasePluginsTest {
         assertTrue(received.get(1).startsWith("org/cocos2dx/plugin/AnalyticsFirebase|FirebaseGetAppInstanceId|app_instance_id:"));
 
         analytics.logEvent("level_up");
-        analytics.logEvent("ignored", Game.table("level", "7"));
-        assertEquals(List.of("level_up {}", "share_image Bundle[{level=7}]"), Game.logged("FirebaseAnalytics"));
+        analytics.logEvent("level_done", Game.table("level", "7"));
+        assertEquals(List.of("level_up {}", "level_done Bundle[{level=7}]"), Game.logged("FirebaseAnalytics"));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class SocialShareUtilTest {
     @Test
     public void withoutTheAppsTheirWebPagesOpenButNoneForNaver() {
         assertEquals("https://twitter.com/intent/tweet?text=hi+there", share("2").getDataString());
-        assertEquals("https://line.me/R/msg/text/?hi there", share("3").getDataString());
+        assertEquals("https://line.me/R/msg/text/?hi+there", share("3").getDataString());
         assertNull(share("4"));
     }
 
