@@ -1,5 +1,5 @@
-/* Stand-in for the Audience Network SDK (an ad service, not rebuilt here): a rewarded video. Loading reports on the main looper: an empty or
- * null placement id fails, any other loads. show() reports the impression and puts the ad up as an AlertDialog: its positive button
+/* Stand-in for the Audience Network SDK (an ad service, not rebuilt here): a rewarded video. Loading reports on the main looper one second
+ * later, as a download would: an empty or null placement id fails, any other loads. show() reports the impression and puts the ad up as an AlertDialog: its positive button
  * taps the ad (clicked), its negative button watches it to the end (completed), and its dismissal closes it (closed). */
 package com.facebook.ads;
 
@@ -50,7 +50,7 @@ public class RewardedVideoAd implements Ad {
 
     public void loadAd(LoadAdConfig config) {
         listener = config.listener;
-        MAIN.post(() -> {
+        MAIN.postDelayed(() -> {
             if (destroyed) {
                 return;
             }
@@ -60,7 +60,7 @@ public class RewardedVideoAd implements Ad {
                 loaded = true;
                 listener.onAdLoaded(this);
             }
-        });
+        }, 1000);
     }
 
     public boolean isAdLoaded() {

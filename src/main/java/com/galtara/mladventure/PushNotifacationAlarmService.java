@@ -191,6 +191,6 @@ public class PushNotifacationAlarmService extends IntentService {
 
     @Override
     public void onDestroy() {
-
+        super.onDestroy();
     }
 }

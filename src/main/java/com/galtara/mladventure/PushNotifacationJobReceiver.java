@@ -16,7 +16,7 @@ import android.os.PersistableBundle;
  */
 public class PushNotifacationJobReceiver extends BroadcastReceiver
 {
-	private int nextJobId = 0;
+	private static int nextJobId = 0;
 	
     @Override
     public void onReceive(Context context, Intent intent)

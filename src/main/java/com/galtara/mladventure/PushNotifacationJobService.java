@@ -170,9 +170,11 @@ public class PushNotifacationJobService extends JobService
 				catch (Throwable t)
 				{
 				}
-
-				// false: the finished job is not rescheduled.
-				jobFinished(params, false);
+				finally
+				{
+					// false: the finished job is not rescheduled.
+					jobFinished(params, false);
+				}
 			}
 		}, 1*1000);
 

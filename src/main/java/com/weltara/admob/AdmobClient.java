@@ -29,9 +29,10 @@ public abstract class AdmobClient {
     public static void init(final Activity activity,AdmobResultInterface listener){
         AdmobLog.log("MufAdmob","init");
 
-        // Only the first init takes effect. Later calls keep the first activity and listener, even
-        // if they pass a different listener.
-        if (serviceConnection!=null){
+        // While the bound activity lives, only the first init takes effect. Later calls keep the
+        // first activity and listener, even if they pass a different listener. Once that activity
+        // is finishing or destroyed, its binding goes with it, so the next init binds again.
+        if (serviceConnection!=null && !AdmobClient.activity.isFinishing() && !AdmobClient.activity.isDestroyed()){
             AdmobLog.log("MufAdmob","init, admob service already connected");
             return;
         }
@@ -133,7 +134,7 @@ public abstract class AdmobClient {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             AdmobLog.log("MufAdmob","ServiceConn, onServiceDisconnected, admob client service:"+name.getClassName()+" disconnected");
-            // serviceConnection stays set, so a later init will not bind again.
+            // serviceConnection stays set, so a later init from the same activity will not bind again.
             adminInterface = null;
         }
     }

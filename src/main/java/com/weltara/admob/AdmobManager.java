@@ -244,7 +244,7 @@ public class AdmobManager
 						AdmobLog.log("Admob", "load, onAdFailedToLoad, Ad failed to loaded. LoadAdError," + loadAdError.toString());
 						AdmobLog.log("Admob", "load, onAdFailedToLoad, Ad failed to loaded. LoadAdError," + loadAdError.getMessage());
 
-						String msg2 = null;
+						String msg2 = "";
                         
                         ResponseInfo info = loadAdError.getResponseInfo();
                         if(info != null)
@@ -316,6 +316,9 @@ public class AdmobManager
 								public void onAdFailedToShowFullScreenContent(AdError adError)
 								{
 									AdmobLog.log("Admob", "load, Ad failed to show.");
+									// The ad cannot be shown again: it is dropped and the client is
+									// told it closed, as on dismissal.
+									onAdDismissedFullScreenContent();
 								}
 
 								@Override

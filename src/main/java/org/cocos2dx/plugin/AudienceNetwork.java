@@ -45,7 +45,7 @@ public class AudienceNetwork implements InterfaceAds
     private String mCurrentShowAdFormat ="";
     private RewardedVideoAdListener mRewardedVideoAdListener;
     /**
-     * isLoaded returns this flag without asking the ad. It changes only in onError, in
+     * isLoaded returns this flag without asking the ad. It changes only in onError, onAdLoaded,
      * onRewardedVideoCompleted and in the main-thread check in load.
      */
     private boolean mIsRewardedVideoAdLoaded = false;
@@ -88,6 +88,7 @@ public class AudienceNetwork implements InterfaceAds
             public void onAdLoaded(Ad ad) {
                 // Rewarded video ad is loaded and ready to be displayed
                 Log.d(TAG, "Rewarded video ad is loaded and ready to be displayed!");
+                mIsRewardedVideoAdLoaded = true;
                 AudienceNetworkWrapper.onAdsResult(mAdapter, AudienceNetworkWrapper.RESULT_CODE_onRewardedVideoAdLoaded, "");
             }
 

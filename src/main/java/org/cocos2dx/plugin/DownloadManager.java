@@ -144,7 +144,7 @@ public class DownloadManager implements InterfaceShare{
             // Passes null, so checkStopForeground must accept a null pluginInfo.
             downloadBinder.checkStopForeground(null);
         }
-        if(mContext != null && connection != null)
+        if(mContext != null && connection != null && bInitConnection)
         {
             mContext.unbindService(connection);
         }

@@ -207,7 +207,7 @@ public class PADManager implements InterfaceShare {
                         } catch (Exception e) {
                             // Any failure while reading the state is only logged, and the pack is
                             // not retried.
-                            Log.d(TAG, e.getMessage());
+                            Log.d(TAG, String.valueOf(e.getMessage()));
                         }
                     }
                 }

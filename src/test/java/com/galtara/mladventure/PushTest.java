@@ -36,8 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -84,19 +86,27 @@ public class PushTest {
         }
     }
 
-    /** Delivers an alarm push: the broadcast, then the service it starts, as the host would. */
-    private Intent alarmPush(String title, String body) {
+    /**
+     * Delivers an alarm push: the broadcast, then the service it starts, as the host would, and
+     * ends the service once its queue is done; its worker thread ends with it.
+     */
+    private Intent alarmPush(String title, String body) throws Exception {
         app.sendBroadcast(new Intent().setComponent(new ComponentName(app, PushNotifacationAlarmReceiver.class))
                 .putExtra("title", title).putExtra("body", body));
         Game.idle();
         Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(PushNotifacationAlarmService.class, started).create().startCommand(0, 1);
+        ServiceController<PushNotifacationAlarmService> service =
+                Robolectric.buildService(PushNotifacationAlarmService.class, started).create().startCommand(0, 1);
         idleAllLoopers();
+        Thread worker = ReflectionHelpers.<Looper>getField(service.get(), "mServiceLooper").getThread();
+        service.destroy();
+        worker.join(1000);
+        assertFalse(worker.isAlive());
         return started;
     }
 
     @Test
-    public void alarmPushPostsTheNotificationInTheBackground() {
+    public void alarmPushPostsTheNotificationInTheBackground() throws Exception {
         Game.launch();
         PluginWrapper.initPlugin("com.galtara.mladventure.PushTest$PushPlugin");
         importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
@@ -115,7 +125,7 @@ public class PushTest {
     }
 
     @Test
-    public void alarmPushIsDroppedWhenBlankOrInTheForeground() {
+    public void alarmPushIsDroppedWhenBlankOrInTheForeground() throws Exception {
         importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         alarmPush(" \n", "Body");
         alarmPush("Title", "");
@@ -143,26 +153,43 @@ public class PushTest {
         return (JobParameters) constructor.newInstance(args);
     }
 
+    /** The host's part: each push broadcast goes to a new instance of the receiver. */
+    private JobInfo jobPush(String body, String pushId) {
+        new PushNotifacationJobReceiver().onReceive(app, new Intent()
+                .putExtra("title", "Arena").putExtra("body", body).putExtra("pushid", pushId));
+        List<JobInfo> jobs = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
+        for (JobInfo job : jobs) {
+            if (pushId.equals(job.getExtras().getString("pushid"))) return job;
+        }
+        throw new AssertionError("no job for " + pushId + " in " + jobs);
+    }
+
+    /** The host runs the job in a new service; true when the service said the job is finished. */
+    private static boolean runJob(JobInfo job) throws Exception {
+        PushNotifacationJobService service = Robolectric.buildService(PushNotifacationJobService.class).create().get();
+        assertTrue(service.onStartJob(parameters(job)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(service).getIsJobFinished();
+    }
+
     @Test
     public void jobPushPostsTheNotificationWithItsPushId() throws Exception {
         importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
-        app.sendBroadcast(new Intent().setComponent(new ComponentName(app, PushNotifacationJobReceiver.class))
-                .putExtra("title", "Arena").putExtra("body", "Season starts").putExtra("pushid", "p-17"));
-        Game.idle();
-        List<JobInfo> jobs = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
-        assertEquals(1, jobs.size());
-        assertEquals(5000, jobs.get(0).getMinLatencyMillis());
+        JobInfo first = jobPush("Season starts", "p-17");
+        JobInfo second = jobPush("Finals", "p-18");
+        assertEquals(2, ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().size());
+        assertEquals(5000, first.getMinLatencyMillis());
 
-        PushNotifacationJobService service = Robolectric.buildService(PushNotifacationJobService.class).create().get();
-        assertTrue(service.onStartJob(parameters(jobs.get(0))));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
+        assertTrue(runJob(first));
         Notification notification = shadowOf(notifications()).getNotification(1024);
         assertEquals("fcm_default_channel", notification.getChannelId());
         assertEquals("Arena", shadowOf(notification).getContentTitle());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("p-17", opens.getStringExtra("pushid"));
-        assertTrue(shadowOf(service).getIsJobFinished());
+
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        assertTrue(runJob(second));
+        assertEquals("p-17", shadowOf(shadowOf(notifications()).getNotification(1024).contentIntent).getSavedIntent().getStringExtra("pushid"));
     }
 
     @Test

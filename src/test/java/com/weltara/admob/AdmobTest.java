@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 /**
@@ -109,7 +110,22 @@ public class AdmobTest {
         ads.load(PARAM);
         Game.idle();
         assertFalse(ads.isLoaded(PARAM));
-        assertEquals(List.of(NAME + "9|{ \"Code\": 3, \"Message\": \"No fill.\" }"), Game.received());
+        assertEquals(List.of(NAME + "15|", NAME + "9|{ \"Code\": 3, \"Message\": \"No fill.\" }"), Game.received());
+    }
+
+    @Test
+    public void e_anAdThatCannotBeShownIsDroppedAndClosed() {
+        AdMob ads = admob("ca-app-pub-3940256099942544/5224354917");
+        ads.load(PARAM);
+        ads.show(PARAM);
+        Game.idle();
+        Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+        ActivityController<AdmobActivity> adActivity = Robolectric.buildActivity(AdmobActivity.class, started);
+        adActivity.get().finish();
+        adActivity.create();
+        Game.idle();
+        assertFalse(ads.isLoaded(PARAM));
+        assertEquals(List.of(NAME + "15|", NAME + "11|", NAME + "8|"), Game.received());
     }
 
     /** Last: the watchdog started with the first bind; the main looper is not idled while it waits, so its tick never runs. */

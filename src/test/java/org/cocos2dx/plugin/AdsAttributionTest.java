@@ -3,12 +3,15 @@ package org.cocos2dx.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -43,20 +46,29 @@ public class AdsAttributionTest {
         assertFalse(ads.isAvailable("Banner"));
 
         ads.load(rewarded);
-        assertEquals(List.of(NAME + "11|", NAME + "11|"), Game.received());
+        assertTrue(Game.received().isEmpty());
+        assertFalse(ads.isLoaded(rewarded));
+        download();
+        assertEquals(List.of(NAME + "11|"), Game.received());
         assertTrue(ads.isLoaded(rewarded));
 
         ads.show(rewarded);
         tap(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(List.of(NAME + "7|", NAME + "8|"), Game.received().subList(2, 4));
+        assertEquals(List.of(NAME + "7|", NAME + "8|"), Game.received().subList(1, 3));
         assertFalse(ads.isLoaded(rewarded));
         ads.show(rewarded);
-        assertEquals(4, Game.received().size());
+        assertEquals(3, Game.received().size());
 
         ads.load(rewarded);
+        download();
         ads.show(rewarded);
         tap(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of(NAME + "10|", NAME + "8|"), Game.received().subList(6, 8));
+        assertEquals(List.of(NAME + "10|", NAME + "8|"), Game.received().subList(4, 6));
+    }
+
+    /** The ad's download: the stand-in answers a second after the load. */
+    private static void download() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The user's part: a button of the ad on screen. */
@@ -70,6 +82,7 @@ public class AdsAttributionTest {
         Game.launch();
         AudienceNetwork ads = audienceNetwork(null);
         ads.load(new JSONObject());
+        download();
         assertEquals(List.of(NAME + "9|facebook_and:Invalid placement id"), Game.received());
         assertFalse(ads.isLoaded(new JSONObject()));
 

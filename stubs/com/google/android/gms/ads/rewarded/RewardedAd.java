@@ -1,5 +1,5 @@
 /* Stand-in for the Google Mobile Ads SDK (not rebuilt here): a rewarded ad. Loading runs on the main looper: an empty ad unit id fails (no fill), any
- * other loads. Showing runs on the main looper too: shown, reward earned, dismissed. */
+ * other loads. Showing runs on the main looper too: shown, reward earned, dismissed; over an activity that is finishing or gone it fails. */
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -47,6 +47,12 @@ public class RewardedAd {
 
     public void show(final Activity activity, final OnUserEarnedRewardListener listener) {
         MAIN.post(() -> {
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                if (callback != null) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError(1, "The activity is gone."));
+                }
+                return;
+            }
             Log.i("RewardedAd", "show " + adUnitId + " over " + activity.getClass().getName());
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();
