@@ -80,6 +80,10 @@ public class PushTest {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    private List<JobInfo> pendingJobs() {
+        return ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
+    }
+
     private static void idleAllLoopers() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             shadowOf(looper).idle();
@@ -157,7 +161,7 @@ public class PushTest {
     private JobInfo jobPush(String body, String pushId) {
         new PushNotifacationJobReceiver().onReceive(app, new Intent()
                 .putExtra("title", "Arena").putExtra("body", body).putExtra("pushid", pushId));
-        List<JobInfo> jobs = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
+        List<JobInfo> jobs = pendingJobs();
         for (JobInfo job : jobs) {
             if (pushId.equals(job.getExtras().getString("pushid"))) return job;
         }
@@ -177,7 +181,7 @@ public class PushTest {
         importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         JobInfo first = jobPush("Season starts", "p-17");
         JobInfo second = jobPush("Finals", "p-18");
-        assertEquals(2, ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().size());
+        assertEquals(2, pendingJobs().size());
         assertEquals(5000, first.getMinLatencyMillis());
 
         assertTrue(runJob(first));
@@ -197,7 +201,7 @@ public class PushTest {
         app.sendBroadcast(new Intent().setComponent(new ComponentName(app, PushNotifacationJobReceiver.class))
                 .putExtra("body", "Season starts"));
         Game.idle();
-        assertTrue(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().isEmpty());
+        assertTrue(pendingJobs().isEmpty());
     }
 
     private static Intent fcm(String type) {
