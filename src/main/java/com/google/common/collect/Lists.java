@@ -1,7 +1,7 @@
 package com.google.common.collect;
 
-import base.Objects;
-import base.Preconditions;
+import com.google.common.base.Objects;
+import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Iterator;

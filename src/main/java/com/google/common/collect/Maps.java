@@ -1,6 +1,6 @@
 package com.google.common.collect;
 
-import base.Function;
+import com.google.common.base.Function;
 
 import java.util.Iterator;
 import java.util.Map;

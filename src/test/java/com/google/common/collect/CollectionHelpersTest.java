@@ -26,7 +26,8 @@ import org.junit.Test;
 
 /**
  * The app's own Lists, Maps and Iterators share their package with the library Robolectric runs on,
- * so they are loaded here from the app's output folder by a loader of their own.
+ * so they are loaded here from the app's output folder by a loader of their own, ahead of the rest
+ * of that library.
  */
 public class CollectionHelpersTest {
 
@@ -34,7 +35,8 @@ public class CollectionHelpersTest {
 
     @BeforeClass
     public static void loadTheAppsClasses() throws Exception {
-        app = new URLClassLoader(new URL[]{new File(System.getProperty("app.classes")).toURI().toURL()},
+        app = new URLClassLoader(new URL[]{new File(System.getProperty("app.classes")).toURI().toURL(),
+                com.google.common.base.Objects.class.getProtectionDomain().getCodeSource().getLocation()},
                 ClassLoader.getPlatformClassLoader());
     }
 
@@ -89,7 +91,7 @@ public class CollectionHelpersTest {
         Map.Entry<String, Integer> entry = map.entrySet().iterator().next();
         Object key = call("Maps", "keyFunction");
         Object value = call("Maps", "valueFunction");
-        Method apply = Class.forName("base.Function", true, app).getMethod("apply", Object.class);
+        Method apply = Class.forName("com.google.common.base.Function", true, app).getMethod("apply", Object.class);
         assertEquals("a", apply.invoke(key, entry));
         assertEquals(1, apply.invoke(value, entry));
     }
