@@ -21,7 +21,7 @@ public abstract class AdmobClient {
     private static Handler handler = new Handler(Looper.getMainLooper());
 
     private static AdmobServiceConnection serviceConnection = null;
-    private static AdmobInterface adminInterface = null;
+    private static AdmobInterface admobInterface = null;
     private static AdmobResultInterface resultInterface = null;
     private static Activity activity = null;
 
@@ -49,7 +49,7 @@ public abstract class AdmobClient {
                 AdmobLog.log("MufAdmob","init, done");
             }
         };
-        // Binding is posted, so adminInterface stays null until onServiceConnected. Calls made
+        // Binding is posted, so admobInterface stays null until onServiceConnected. Calls made
         // before that return false or do nothing.
         handler.post(runnable);
     }
@@ -57,13 +57,13 @@ public abstract class AdmobClient {
     //获得是否加载成功广告
     public static boolean isAdLoaded(){
         AdmobLog.log("MufAdmob","isLoaded");
-        if (adminInterface==null){
+        if (admobInterface==null){
             AdmobLog.log("MufAdmob","isLoaded, admobInterface is null");
             return false;
         }
         boolean isLoaded = false;
         try{
-            isLoaded = adminInterface.isLoaded();
+            isLoaded = admobInterface.isLoaded();
         } catch (RemoteException e){
             AdmobLog.log("MufAdmob",e.toString());
         }
@@ -72,14 +72,14 @@ public abstract class AdmobClient {
     }
 
     //加载广告
-    public static void loadAd(String strId, String configKey_size,String configKey_align){
+    public static void loadAd(String key, String value,String showWhenLoaded){
         AdmobLog.log("MufAdmob","load");
-        if (adminInterface==null){
+        if (admobInterface==null){
             AdmobLog.log("MufAdmob","load, admobInterface is null");
             return;
         }
         try {
-            adminInterface.loadAd(strId,configKey_size,configKey_align);
+            admobInterface.loadAd(key,value,showWhenLoaded);
         }catch (RemoteException e){
             AdmobLog.log("MufAdmob",e.toString());
         }
@@ -90,11 +90,11 @@ public abstract class AdmobClient {
         // Local logging changes at once. The remote flag is sent only when connected, and
         // onServiceConnected pushes the current value otherwise.
         AdmobLog.setDebugEnabled(isDebugEnabled);
-        if (adminInterface==null){
+        if (admobInterface==null){
             return;
         }
         try {
-            adminInterface.setDebugEnabled(isDebugEnabled);
+            admobInterface.setDebugEnabled(isDebugEnabled);
         }catch (RemoteException e){
             AdmobLog.log("MufAdmob",e.toString());
         }
@@ -103,12 +103,12 @@ public abstract class AdmobClient {
     //显示广告
     public static void showAd(){
         AdmobLog.log("MufAdmob","show");
-        if (adminInterface==null){
+        if (admobInterface==null){
             AdmobLog.log("MufAdmob","show, admobInterface is null");
             return;
         }
         try {
-            adminInterface.show();
+            admobInterface.show();
         }catch (RemoteException e){
             AdmobLog.log("MufAdmob",e.toString());
         }
@@ -122,10 +122,10 @@ public abstract class AdmobClient {
             AdmobLog.log("MufAdmob","ServiceConn, onServiceConnected, admob server service:"+name.getClassName()+" connected");
             // Listener and debug flag are pushed on every connection, so settings made before
             // connecting are not lost.
-            adminInterface = AdmobInterface.Stub.asInterface(service);
+            admobInterface = AdmobInterface.Stub.asInterface(service);
             try {
-                adminInterface.setResultListener(resultInterface);
-                adminInterface.setDebugEnabled(AdmobLog.isDebugEnabled());
+                admobInterface.setResultListener(resultInterface);
+                admobInterface.setDebugEnabled(AdmobLog.isDebugEnabled());
             } catch (RemoteException e) {
                 AdmobLog.log("MufAdmob","ServiceConn, onServiceConnected, setAdsResultInterface exception, "+e.toString());
             }
@@ -135,7 +135,7 @@ public abstract class AdmobClient {
         public void onServiceDisconnected(ComponentName name) {
             AdmobLog.log("MufAdmob","ServiceConn, onServiceDisconnected, admob client service:"+name.getClassName()+" disconnected");
             // serviceConnection stays set, so a later init from the same activity will not bind again.
-            adminInterface = null;
+            admobInterface = null;
         }
     }
 

@@ -8,17 +8,17 @@ package com.weltara.admob;
 public abstract interface AdmobInterface extends android.os.IInterface
 {
     boolean isLoaded() throws android.os.RemoteException;
-    void loadAd(java.lang.String param1, java.lang.String param2, java.lang.String param3) throws android.os.RemoteException;
-    void setDebugEnabled(boolean param1) throws android.os.RemoteException;
+    void loadAd(java.lang.String key, java.lang.String value, java.lang.String showWhenLoaded) throws android.os.RemoteException;
+    void setDebugEnabled(boolean enabled) throws android.os.RemoteException;
 
 
-    void setResultListener(com.weltara.admob.AdmobResultInterface param1) throws android.os.RemoteException;
+    void setResultListener(com.weltara.admob.AdmobResultInterface resultCallback) throws android.os.RemoteException;
     void show() throws android.os.RemoteException;
     /**
      * Declared without RemoteException. The Proxy sends nothing for it, so only the Stub side ever
      * dispatches code 1.
      */
-    void basicTypes(int param1, long param2, boolean param3, float param4, double param5, java.lang.String param6);
+    void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, java.lang.String aString);
 
     /**
      * Service-side base class. The constructor registers this object under the descriptor, so
@@ -34,15 +34,15 @@ public abstract interface AdmobInterface extends android.os.IInterface
          * Returns null for a null binder, and the local object when the binder lives in this
          * process. Otherwise it returns a Proxy that marshals each call across processes.
          */
-        public static AdmobInterface asInterface(android.os.IBinder iBinder) {
-            if (iBinder == null) {
+        public static AdmobInterface asInterface(android.os.IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            android.os.IInterface queryLocalInterface = iBinder.queryLocalInterface("com.weltara.admob.AdmobInterface");
-            if (queryLocalInterface != null && queryLocalInterface instanceof AdmobInterface) {
-                return (AdmobInterface) queryLocalInterface;
+            android.os.IInterface localInterface = binder.queryLocalInterface("com.weltara.admob.AdmobInterface");
+            if (localInterface != null && localInterface instanceof AdmobInterface) {
+                return (AdmobInterface) localInterface;
             }
-            return new AdmobInterface.Stub.Proxy(iBinder);
+            return new AdmobInterface.Stub.Proxy(binder);
         }
 
         public android.os.IBinder asBinder() {
@@ -62,13 +62,12 @@ public abstract interface AdmobInterface extends android.os.IInterface
          * order the Proxy wrote them after the interface token. A mismatch misreads the parcel
          * without any error.
          */
-        public boolean onTransact(int i, android.os.Parcel source, android.os.Parcel reply, int i2) throws android.os.RemoteException {
-            com.weltara.admob.AdmobResultInterface remoteImpl;
+        public boolean onTransact(int code, android.os.Parcel source, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+            com.weltara.admob.AdmobResultInterface listener;
             // This code is answered with the descriptor string alone, without checking an
             // interface token.
-            if (i != 1598968902) {
-                boolean z = false;
-                switch (i) {
+            if (code != android.os.IBinder.INTERFACE_TRANSACTION) {
+                switch (code) {
                     case 1:
                         // enforceInterface rejects a parcel whose leading token is not this
                         // descriptor.
@@ -79,19 +78,16 @@ public abstract interface AdmobInterface extends android.os.IInterface
                         return true;
                     case 2:
                         source.enforceInterface("com.weltara.admob.AdmobInterface");
-                        if (source.readInt() != 0) {
-                            z = true;
-                        }
-                        setDebugEnabled(z);
+                        setDebugEnabled(source.readInt() != 0);
                         reply.writeNoException();
                         return true;
                     case 3:
                         source.enforceInterface("com.weltara.admob.AdmobInterface");
-                        boolean zIsLoaded = isLoaded();
+                        boolean loaded = isLoaded();
                         reply.writeNoException();
                         // Written after writeNoException, so the Proxy's readException consumes
                         // the status before readInt reads the result.
-                        reply.writeInt(zIsLoaded ? 1 : 0);
+                        reply.writeInt(loaded ? 1 : 0);
                         return true;
                     case 4:
                         source.enforceInterface("com.weltara.admob.AdmobInterface");
@@ -106,25 +102,25 @@ public abstract interface AdmobInterface extends android.os.IInterface
                     case 6:
                         source.enforceInterface("com.weltara.admob.AdmobInterface");
                         // A null binder is passed on as a null listener.
-                        android.os.IBinder strongBinder = source.readStrongBinder();
-                        if (strongBinder == null) {
-                            remoteImpl = null;
+                        android.os.IBinder binder = source.readStrongBinder();
+                        if (binder == null) {
+                            listener = null;
                         } else {
                             // A listener living in this process is used directly. A remote one is
                             // wrapped through AdmobResultInterface.Stub.asInterface.
-                            android.os.IInterface iInterfaceQueryLocalInterface = strongBinder.queryLocalInterface("com.weltara.admob.AdmobResultInterface");
-                            if (iInterfaceQueryLocalInterface == null || !(iInterfaceQueryLocalInterface instanceof com.weltara.admob.AdmobResultInterface)) {
-                                remoteImpl = AdmobResultInterface.Stub.asInterface(strongBinder);
+                            android.os.IInterface localListener = binder.queryLocalInterface("com.weltara.admob.AdmobResultInterface");
+                            if (localListener == null || !(localListener instanceof com.weltara.admob.AdmobResultInterface)) {
+                                listener = AdmobResultInterface.Stub.asInterface(binder);
                             } else {
-                                remoteImpl = (AdmobResultInterface) iInterfaceQueryLocalInterface;
+                                listener = (AdmobResultInterface) localListener;
                             }
                         }
-                        setResultListener(remoteImpl);
+                        setResultListener(listener);
                         reply.writeNoException();
                         return true;
                     default:
                         // Codes not listed above fall back to the default Binder handling.
-                        return super.onTransact(i, source, reply, i2);
+                        return super.onTransact(code, source, reply, flags);
                 }
             }
             reply.writeString("com.weltara.admob.AdmobInterface");
@@ -146,109 +142,109 @@ public abstract interface AdmobInterface extends android.os.IInterface
                 return this.remote;
             }
 
-            Proxy(android.os.IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy(android.os.IBinder remote) {
+                this.remote = remote;
             }
 
             /**
              * Sends no transaction, so calling it has no effect on the remote side.
              */
-            public void basicTypes(int param1, long param2, boolean param3, float param4, double param5, java.lang.String param6) {
+            public void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, java.lang.String aString) {
 
             }
 
             public boolean isLoaded() throws android.os.RemoteException {
-                android.os.Parcel parcelObtain = android.os.Parcel.obtain();
-                android.os.Parcel parcelObtain2 = android.os.Parcel.obtain();
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.weltara.admob.AdmobInterface");
+                    data.writeInterfaceToken("com.weltara.admob.AdmobInterface");
                     // transact returning false means the remote did not handle the code. The call
                     // then goes to defaultImpl if one is set; otherwise the reply is read as
                     // usual.
-                    if (!this.remote.transact(3, parcelObtain, parcelObtain2, 0) && AdmobInterface.Stub.getDefaultImpl() != null) {
+                    if (!this.remote.transact(3, data, reply, 0) && AdmobInterface.Stub.getDefaultImpl() != null) {
                         return AdmobInterface.Stub.getDefaultImpl().isLoaded();
                     }
                     // Rethrows any exception the Stub recorded, before the result int is read.
-                    parcelObtain2.readException();
-                    return parcelObtain2.readInt() != 0;
+                    reply.readException();
+                    return reply.readInt() != 0;
                 } finally {
                     // Both parcels go back to the pool on every path, including the early
                     // defaultImpl return and thrown exceptions.
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public void loadAd(java.lang.String param1, java.lang.String param2, java.lang.String param3) throws android.os.RemoteException {
-                android.os.Parcel parcelObtain = android.os.Parcel.obtain();
-                android.os.Parcel parcelObtain2 = android.os.Parcel.obtain();
+            public void loadAd(java.lang.String key, java.lang.String value, java.lang.String showWhenLoaded) throws android.os.RemoteException {
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.weltara.admob.AdmobInterface");
+                    data.writeInterfaceToken("com.weltara.admob.AdmobInterface");
                     // The three strings are written in the order Stub case 4 reads them.
-                    parcelObtain.writeString(param1);
-                    parcelObtain.writeString(param2);
-                    parcelObtain.writeString(param3);
-                    if (!this.remote.transact(4, parcelObtain, parcelObtain2, 0) && AdmobInterface.Stub.getDefaultImpl() != null) {
-                        AdmobInterface.Stub.getDefaultImpl().loadAd(param1, param2, param3);
+                    data.writeString(key);
+                    data.writeString(value);
+                    data.writeString(showWhenLoaded);
+                    if (!this.remote.transact(4, data, reply, 0) && AdmobInterface.Stub.getDefaultImpl() != null) {
+                        AdmobInterface.Stub.getDefaultImpl().loadAd(key, value, showWhenLoaded);
                         return;
                     }
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public void setDebugEnabled(boolean param1) throws android.os.RemoteException {
-                android.os.Parcel parcelObtain = android.os.Parcel.obtain();
-                android.os.Parcel parcelObtain2 = android.os.Parcel.obtain();
+            public void setDebugEnabled(boolean enabled) throws android.os.RemoteException {
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.weltara.admob.AdmobInterface");
+                    data.writeInterfaceToken("com.weltara.admob.AdmobInterface");
                     // Encoded as 1 or 0 to match the Stub's nonzero test.
-                    parcelObtain.writeInt(param1 ? 1 : 0);
-                    if (!this.remote.transact(2, parcelObtain, parcelObtain2, 0) && AdmobInterface.Stub.getDefaultImpl() != null) {
-                        AdmobInterface.Stub.getDefaultImpl().setDebugEnabled(param1);
+                    data.writeInt(enabled ? 1 : 0);
+                    if (!this.remote.transact(2, data, reply, 0) && AdmobInterface.Stub.getDefaultImpl() != null) {
+                        AdmobInterface.Stub.getDefaultImpl().setDebugEnabled(enabled);
                         return;
                     }
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public void setResultListener(com.weltara.admob.AdmobResultInterface interfaceVar) throws android.os.RemoteException {
-                android.os.Parcel parcelObtain = android.os.Parcel.obtain();
-                android.os.Parcel parcelObtain2 = android.os.Parcel.obtain();
+            public void setResultListener(com.weltara.admob.AdmobResultInterface resultCallback) throws android.os.RemoteException {
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.weltara.admob.AdmobInterface");
+                    data.writeInterfaceToken("com.weltara.admob.AdmobInterface");
                     // A null listener is sent as a null binder, and the Stub turns it back into
                     // null.
-                    parcelObtain.writeStrongBinder(interfaceVar != null ? interfaceVar.asBinder() : null);
-                    if (!this.remote.transact(6, parcelObtain, parcelObtain2, 0) && AdmobInterface.Stub.getDefaultImpl() != null) {
-                        AdmobInterface.Stub.getDefaultImpl().setResultListener(interfaceVar);
+                    data.writeStrongBinder(resultCallback != null ? resultCallback.asBinder() : null);
+                    if (!this.remote.transact(6, data, reply, 0) && AdmobInterface.Stub.getDefaultImpl() != null) {
+                        AdmobInterface.Stub.getDefaultImpl().setResultListener(resultCallback);
                         return;
                     }
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             public void show() throws android.os.RemoteException {
-                android.os.Parcel parcelObtain = android.os.Parcel.obtain();
-                android.os.Parcel parcelObtain2 = android.os.Parcel.obtain();
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.weltara.admob.AdmobInterface");
-                    if (!this.remote.transact(5, parcelObtain, parcelObtain2, 0) && AdmobInterface.Stub.getDefaultImpl() != null) {
+                    data.writeInterfaceToken("com.weltara.admob.AdmobInterface");
+                    if (!this.remote.transact(5, data, reply, 0) && AdmobInterface.Stub.getDefaultImpl() != null) {
                         AdmobInterface.Stub.getDefaultImpl().show();
                         return;
                     }
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

@@ -6,8 +6,8 @@ package com.weltara.admob;
  */
 public abstract interface AdmobResultInterface extends android.os.IInterface
 {
-    void basicTypes(int param1, long param2, boolean param3, float param4, double param5, java.lang.String param6);
-    void onAdsResult(int param1, java.lang.String param2) throws android.os.RemoteException;
+    void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, java.lang.String aString);
+    void onAdsResult(int code, java.lang.String msg) throws android.os.RemoteException;
 
     abstract class Stub extends android.os.Binder implements AdmobResultInterface {
         private static final java.lang.String DESCRIPTOR = "com.weltara.admob.AdmobResultInterface";
@@ -15,18 +15,18 @@ public abstract interface AdmobResultInterface extends android.os.IInterface
         static final int TRANSACTION_onAdsResult = 2;
 
         public Stub() {
-            this.attachInterface(this, "com.weltara.admob.AdmobResultInterface");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
-        public static AdmobResultInterface asInterface(android.os.IBinder iBinder) {
-            if (iBinder == null) {
+        public static AdmobResultInterface asInterface(android.os.IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            android.os.IInterface queryLocalInterface = iBinder.queryLocalInterface("com.weltara.admob.AdmobResultInterface");
-            if (queryLocalInterface != null && queryLocalInterface instanceof AdmobResultInterface) {
-                return (AdmobResultInterface) queryLocalInterface;
+            android.os.IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
+            if (localInterface != null && localInterface instanceof AdmobResultInterface) {
+                return (AdmobResultInterface) localInterface;
             }
-            return new AdmobResultInterface.Stub.Proxy(iBinder);
+            return new AdmobResultInterface.Stub.Proxy(binder);
         }
 
         public android.os.IBinder asBinder() {
@@ -42,12 +42,12 @@ public abstract interface AdmobResultInterface extends android.os.IInterface
          * IllegalStateException. A null argument stores nothing and returns false, so a later call
          * can still set it.
          */
-        public static boolean setDefaultImpl(AdmobResultInterface iResultInterface) {
+        public static boolean setDefaultImpl(AdmobResultInterface impl) {
             if (AdmobResultInterface.Stub.Proxy.defaultImpl != null) {
                 throw new IllegalStateException("setDefaultImpl() called twice");
             }
-            if (iResultInterface != null) {
-                AdmobResultInterface.Stub.Proxy.defaultImpl = iResultInterface;
+            if (impl != null) {
+                AdmobResultInterface.Stub.Proxy.defaultImpl = impl;
                 return true;
             }
             return false;
@@ -56,25 +56,25 @@ public abstract interface AdmobResultInterface extends android.os.IInterface
         /**
          * Code 2 reads an int then a string, matching the write order in Proxy.onAdsResult.
          */
-        public boolean onTransact(int i, android.os.Parcel parcel, android.os.Parcel parcel2, int i2) throws android.os.RemoteException {
-            if (i != 1) {
-                if (i != 2) {
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+            if (code != TRANSACTION_basicTypes) {
+                if (code != TRANSACTION_onAdsResult) {
                     // Answered with the descriptor string without enforcing the interface token.
-                    if (i == 1598968902) {
-                        parcel2.writeString("com.weltara.admob.AdmobResultInterface");
+                    if (code == android.os.IBinder.INTERFACE_TRANSACTION) {
+                        reply.writeString(DESCRIPTOR);
                         return true;
                     }
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
                 } else {
-                    parcel.enforceInterface("com.weltara.admob.AdmobResultInterface");
-                    onAdsResult(parcel.readInt(), parcel.readString());
-                    parcel2.writeNoException();
+                    data.enforceInterface(DESCRIPTOR);
+                    onAdsResult(data.readInt(), data.readString());
+                    reply.writeNoException();
                     return true;
                 }
             } else {
-                parcel.enforceInterface("com.weltara.admob.AdmobResultInterface");
-                basicTypes(parcel.readInt(), parcel.readLong(), parcel.readInt() != 0, parcel.readFloat(), parcel.readDouble(), parcel.readString());
-                parcel2.writeNoException();
+                data.enforceInterface(DESCRIPTOR);
+                basicTypes(data.readInt(), data.readLong(), data.readInt() != 0, data.readFloat(), data.readDouble(), data.readString());
+                reply.writeNoException();
                 return true;
             }
         }
@@ -86,37 +86,37 @@ public abstract interface AdmobResultInterface extends android.os.IInterface
             /**
              * Sends no transaction, so calling it has no effect on the remote side.
              */
-            public void basicTypes(int param1, long param2, boolean param3, float param4, double param5, java.lang.String param6) {
+            public void basicTypes(int anInt, long aLong, boolean aBoolean, float aFloat, double aDouble, java.lang.String aString) {
 
             }
 
             public static AdmobResultInterface defaultImpl;
-            Proxy(android.os.IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy(android.os.IBinder remote) {
+                this.remote = remote;
             }
 
             public android.os.IBinder asBinder() {
                 return this.remote;
             }
 
-            public void onAdsResult(int param1, java.lang.String param2) throws android.os.RemoteException {
-                android.os.Parcel parcelObtain = android.os.Parcel.obtain();
-                android.os.Parcel parcelObtain2 = android.os.Parcel.obtain();
+            public void onAdsResult(int code, java.lang.String msg) throws android.os.RemoteException {
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
-                    parcelObtain.writeInterfaceToken("com.weltara.admob.AdmobResultInterface");
-                    parcelObtain.writeInt(param1);
-                    parcelObtain.writeString(param2);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(code);
+                    data.writeString(msg);
                     // If the remote does not handle code 2, the result is forwarded to defaultImpl
                     // when one is set.
-                    if (!this.remote.transact(2, parcelObtain, parcelObtain2, 0) && AdmobResultInterface.Stub.getDefaultImpl() != null) {
-                        AdmobResultInterface.Stub.getDefaultImpl().onAdsResult(param1, param2);
+                    if (!this.remote.transact(TRANSACTION_onAdsResult, data, reply, 0) && AdmobResultInterface.Stub.getDefaultImpl() != null) {
+                        AdmobResultInterface.Stub.getDefaultImpl().onAdsResult(code, msg);
                         return;
                     }
-                    parcelObtain2.readException();
+                    reply.readException();
                 } finally {
                     // Both parcels are recycled on every path, including the defaultImpl return.
-                    parcelObtain2.recycle();
-                    parcelObtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
