@@ -14,7 +14,7 @@ public class AdmobActivity extends Activity
     private void applyImmersiveMode(boolean force) 
     {
         // IMMERSIVE_STICKY needs API 19, so older versions keep the default system UI.
-        if (getSdkInt() >= 19) 
+        if (getSdkInt() >= Build.VERSION_CODES.KITKAT) 
         {
         	// Clearing first makes the later set a real change, even when the stored flags already
         	// match.

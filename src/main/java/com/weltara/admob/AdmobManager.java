@@ -93,7 +93,7 @@ public class AdmobManager
         // From API 28 WebView data cannot be shared across processes of one app. The flag is set
         // first, so each process tries only once. The IllegalStateException thrown when WebView
         // was already used in this process is logged.
-        if (Build.VERSION.SDK_INT >= 28 && webViewSuffixSet == false)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && webViewSuffixSet == false)
         {
             webViewSuffixSet = true;
             
@@ -244,27 +244,23 @@ public class AdmobManager
 						AdmobLog.log("Admob", "load, onAdFailedToLoad, Ad failed to loaded. LoadAdError," + loadAdError.toString());
 						AdmobLog.log("Admob", "load, onAdFailedToLoad, Ad failed to loaded. LoadAdError," + loadAdError.getMessage());
 
-						String msg2 = "";
+						String adapterDetails = "";
                         
                         ResponseInfo info = loadAdError.getResponseInfo();
                         if(info != null)
                         {
-                            ResponseInfo info2 = loadAdError.getResponseInfo();
-                            if(info2 != null)
+                            List<AdapterResponseInfo> responses = info.getAdapterResponses();
+                            if(responses != null)
                             {
-                                List<AdapterResponseInfo> responses = info2.getAdapterResponses();
-                                if(responses != null)
+                                for (AdapterResponseInfo response : responses)
                                 {
-                                    for (AdapterResponseInfo response : responses)
-                                    {
-                                        msg2 += response.toString();
-                                        msg2 += "\n";
-                                    }
+                                    adapterDetails += response.toString();
+                                    adapterDetails += "\n";
                                 }
                             }
                         }
                         
-                        AdmobLog.log("Admob", "load, onAdFailedToLoad, Ad failed to loaded. LoadAdError," + msg2);
+                        AdmobLog.log("Admob", "load, onAdFailedToLoad, Ad failed to loaded. LoadAdError," + adapterDetails);
 						
 						try 
 						{

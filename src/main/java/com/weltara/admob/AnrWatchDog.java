@@ -37,16 +37,16 @@ public abstract class AnrWatchDog
     	StringBuilder stackStringBuilder = new StringBuilder();
         try 
         {
-            Map<Thread, StackTraceElement[]> t = Thread.getAllStackTraces();
-        	for(Thread t2: t.keySet()) 
+            Map<Thread, StackTraceElement[]> stacks = Thread.getAllStackTraces();
+        	for(Thread thread: stacks.keySet()) 
         	{
-        		StackTraceElement[] se = t.get(t2);
-        		stackStringBuilder.append(t2.getName()+":"+t2.getId());
+        		StackTraceElement[] stack = stacks.get(thread);
+        		stackStringBuilder.append(thread.getName()+":"+thread.getId());
         		stackStringBuilder.append('\n');
-        		for(StackTraceElement s : se)
+        		for(StackTraceElement element : stack)
         		{
         	        stackStringBuilder.append('\t');
-        	        stackStringBuilder.append(s);
+        	        stackStringBuilder.append(element);
         	        stackStringBuilder.append('\n');
         		}
         	}
