@@ -11,7 +11,6 @@ import android.util.Log;
 public class Cocos2dxHelper {
 
     private static final String TAG = "Cocos2dxHelper";
-    public static final String MOONTON_AGAME = "agame";
 
     private static Activity sActivity;
 

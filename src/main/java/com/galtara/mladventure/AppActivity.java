@@ -28,12 +28,12 @@ import org.cocos2dx.plugin.PluginWrapper;
 public class AppActivity extends Cocos2dxActivity implements ComponentCallbacks2 {
 
     /**
-     * Acts only on API 19 and later. With doDealy_clear true, the bars are first made visible and
+     * Acts only on API 19 and later. With force true, the bars are first made visible and
      * the flags are always set again, forcing a fresh hide. Otherwise the flags are set only when
      * the current visibility differs. uiOptions must hold the same flags as getImmersiveFlags for
      * that check to work.
      */
-    private void applyImmersiveMode(boolean doDealy_clear) {
+    private void applyImmersiveMode(boolean force) {
         int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                             View.SYSTEM_UI_FLAG_FULLSCREEN |
                                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
@@ -41,15 +41,15 @@ public class AppActivity extends Cocos2dxActivity implements ComponentCallbacks2
                                         View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                                             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         int currentapiVersion = getSdkVersion();
-        if(currentapiVersion >= 19)
+        if(currentapiVersion >= Build.VERSION_CODES.KITKAT)
         {
-            if(true == doDealy_clear) {
+            if(true == force) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
 
             int curvisibility = getWindow().getDecorView().getSystemUiVisibility();
             int newuiOptions = getImmersiveFlags();
-            if(newuiOptions != curvisibility || true == doDealy_clear) {
+            if(newuiOptions != curvisibility || true == force) {
                 getWindow().getDecorView().setSystemUiVisibility(uiOptions);
             }
         }
@@ -94,12 +94,10 @@ public class AppActivity extends Cocos2dxActivity implements ComponentCallbacks2
 
         // Calls Cocos2dxHelper.FastKVInit(this) through reflection
         try {
-
-            String agame = Cocos2dxHelper.MOONTON_AGAME;
             // The method is invoked with a null receiver, so FastKVInit must be static. It runs
             // before super.onCreate. Any failure is only printed, and startup goes on.
-            Method metLb = Cocos2dxHelper.class.getMethod("FastKVInit", new Class[]{Context.class});
-            metLb.invoke(null, AppActivity.this);
+            Method fastKVInit = Cocos2dxHelper.class.getMethod("FastKVInit", new Class[]{Context.class});
+            fastKVInit.invoke(null, AppActivity.this);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -121,7 +119,6 @@ public class AppActivity extends Cocos2dxActivity implements ComponentCallbacks2
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int uiOptions) {
-                int h = decorView.getHeight();
                 Log.i("AppActivity", " uiOptions:"+getWindow().getDecorView().getSystemUiVisibility());
             }
         });
@@ -230,8 +227,7 @@ public class AppActivity extends Cocos2dxActivity implements ComponentCallbacks2
      */
     public void onBackPressed () {
         try {
-            Dialog ad;
-            ad = new AlertDialog.Builder (this).setTitle ("").setMessage (R.string.quit_hint).setNegativeButton (
+            Dialog quitDialog = new AlertDialog.Builder (this).setTitle ("").setMessage (R.string.quit_hint).setNegativeButton (
                     R.string.quit_hint_confirm, new DialogInterface.OnClickListener () {
                         public void onClick (DialogInterface dialog, int which) {
                             dialog.dismiss ();
@@ -253,17 +249,17 @@ public class AppActivity extends Cocos2dxActivity implements ComponentCallbacks2
                 }
             }).create ();
 
-            ad.setCanceledOnTouchOutside(false);
+            quitDialog.setCanceledOnTouchOutside(false);
             // The dialog window stays unfocusable while it is shown and gets the immersive flags,
             // so the system bars stay hidden. The flag is then cleared so the buttons can take
             // input.
-            ad.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+            quitDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            ad.show();
+            quitDialog.show();
 
-            ad.getWindow().getDecorView().setSystemUiVisibility(getImmersiveFlags());
+            quitDialog.getWindow().getDecorView().setSystemUiVisibility(getImmersiveFlags());
 
-            ad.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            quitDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             // Pauses the game while the dialog is up. Both close paths call onResume to undo this.
             onPause ();
 

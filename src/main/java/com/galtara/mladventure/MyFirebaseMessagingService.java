@@ -30,9 +30,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onSendError(String s, Exception exception) {
+    public void onSendError(String msgId, Exception exception) {
 
-        Log.d("MyFirebaseMessagingService", "onSendError, msgId: " + s + ", exception: " + exception.toString());
+        Log.d("MyFirebaseMessagingService", "onSendError, msgId: " + msgId + ", exception: " + exception.toString());
     }
 
     @Override
@@ -130,17 +130,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     try {
 
                         // 是否启动 FastKV, reflection
-                        int defmode = FastKVUtils.DEFAULT_MODE;
                         // The FastKV store is used only when isFeatureOpen reports true. Any
                         // reflection failure, including a null result on unboxing, falls back to
                         // the platform preferences file of the same name below.
-                        Method metLb = FastKVUtils.class.getMethod("isFeatureOpen");
-                        boolean isopen = (boolean)metLb.invoke(null);
-                        if(true == isopen)
+                        Method isFeatureOpen = FastKVUtils.class.getMethod("isFeatureOpen");
+                        boolean open = (boolean)isFeatureOpen.invoke(null);
+                        if(true == open)
                         {
                             // 使用 FastKV, reflection
-                            Method metBn = FastKVUtils.class.getMethod("getSharedPreference", new Class[]{String.class});
-                            preferences = (SharedPreferences) metBn.invoke(null, "remotenotifacation");
+                            Method getSharedPreference = FastKVUtils.class.getMethod("getSharedPreference", new Class[]{String.class});
+                            preferences = (SharedPreferences) getSharedPreference.invoke(null, "remotenotifacation");
                         }
 
                     }catch(Exception ex){

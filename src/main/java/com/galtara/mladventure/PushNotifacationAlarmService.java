@@ -125,8 +125,8 @@ public class PushNotifacationAlarmService extends IntentService {
 
             // The whitespace-stripped copies only reject blank text such as "  \n". The
             // notification shows the raw pTitle and pContent.
-            String title = new String(pTitle).replaceAll("\\s+", "");
-            String content = new String(pContent).replaceAll("\\s+", "");
+            String title = pTitle.replaceAll("\\s+", "");
+            String content = pContent.replaceAll("\\s+", "");
 
             if(title == null || title.length() == 0)
             {
@@ -143,14 +143,14 @@ public class PushNotifacationAlarmService extends IntentService {
             Intent pushIntent = new Intent(Intent.ACTION_MAIN);
             pushIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-            Intent lanuchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-            String mainActivity = lanuchIntent.getComponent().getClassName();
+            Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            String mainActivity = launchIntent.getComponent().getClassName();
 
             pushIntent.setComponent(new ComponentName(this.getPackageName(), mainActivity));
             pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
             pushIntent.putExtra("showNotifacation", true);
-            PendingIntent contextIntent = PendingIntent.getActivity(context, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             j_2.e_2 builder = new j_2.e_2(this);
 
@@ -167,7 +167,7 @@ public class PushNotifacationAlarmService extends IntentService {
                 notificationText = pContent;
             }
 
-            builder.i(contextIntent).f(true).k(pTitle).B(pTitle).y(R.drawable.notification).o("_NOTIFACATIONS_").s(notificationCount).A(new j_2.c_2().h(notificationText)).D(0).l(5).j(notificationText);
+            builder.i(contentIntent).f(true).k(pTitle).B(pTitle).y(R.drawable.notification).o("_NOTIFACATIONS_").s(notificationCount).A(new j_2.c_2().h(notificationText)).D(0).l(5).j(notificationText);
 
             // The fixed id 1024 makes each push replace the previous notification instead of
             // adding another.

@@ -117,8 +117,8 @@ public class PushNotifacationJobService extends JobService
 
 					// The stripped copies only reject blank text. The notification shows the raw
 					// title and body.
-					String title = new String(pTitle).replaceAll("\\s+", "");
-					String content = new String(pContent).replaceAll("\\s+", "");
+					String title = pTitle.replaceAll("\\s+", "");
+					String content = pContent.replaceAll("\\s+", "");
 
 					if(title == null || title.length() == 0)
 						return;
@@ -129,8 +129,8 @@ public class PushNotifacationJobService extends JobService
 					Intent pushIntent = new Intent(Intent.ACTION_MAIN);
 					pushIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-					Intent lanuchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-					String mainActivity = lanuchIntent.getComponent().getClassName();
+					Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+					String mainActivity = launchIntent.getComponent().getClassName();
 
 					pushIntent.setComponent(new ComponentName(getPackageName(), mainActivity));
 					pushIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -141,7 +141,7 @@ public class PushNotifacationJobService extends JobService
 					pushIntent.putExtra("showNotifacation", true);
 					pushIntent.putExtra("pushid", extras.getString("pushid"));
 
-					PendingIntent contextIntent = PendingIntent.getActivity(context, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					PendingIntent contentIntent = PendingIntent.getActivity(context, 0, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 					++notificationCount;
 
@@ -151,16 +151,16 @@ public class PushNotifacationJobService extends JobService
 					Notification notification;
 					// From API 26 a notification needs a channel; this one uses
 					// "fcm_default_channel".
-					if(Build.VERSION.SDK_INT >= 26)
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 					{
 						j_2.e_2 builder = new j_2.e_2(PushNotifacationJobService.this, "fcm_default_channel");
-						builder.i(contextIntent).f(true).k(pTitle).B(pTitle).y(R.drawable.notification).o("_NOTIFACATIONS_").s(notificationCount).A(new j_2.c_2().h(notificationText)).D(0).l(5).j(notificationText);
+						builder.i(contentIntent).f(true).k(pTitle).B(pTitle).y(R.drawable.notification).o("_NOTIFACATIONS_").s(notificationCount).A(new j_2.c_2().h(notificationText)).D(0).l(5).j(notificationText);
 						notification = builder.b();
 					}
 					else
 					{
 						j_2.e_2 builder = new j_2.e_2(PushNotifacationJobService.this);
-						builder.i(contextIntent).f(true).k(pTitle).B(pTitle).y(R.drawable.notification).o("_NOTIFACATIONS_").s(notificationCount).A(new j_2.c_2().h(notificationText)).D(0).l(5).j(notificationText);
+						builder.i(contentIntent).f(true).k(pTitle).B(pTitle).y(R.drawable.notification).o("_NOTIFACATIONS_").s(notificationCount).A(new j_2.c_2().h(notificationText)).D(0).l(5).j(notificationText);
 						notification = builder.b();
 					}
 
