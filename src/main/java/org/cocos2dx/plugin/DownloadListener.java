@@ -5,12 +5,12 @@ package org.cocos2dx.plugin;
  */
 
 public interface DownloadListener {
-    void onCanceled(int downloadID);
-    void onFailed(int downloadID);
-    void onPaused(int downloadID);
-    void onProgress(int downloadID, long downloadSize);
+    void onCanceled(int status);
+    void onFailed(int status);
+    void onPaused(int status);
+    void onProgress(int status, long progress);
     /**
-     * The size comes before the id here, unlike in the other callbacks.
+     * The size comes before the status here, unlike in the other callbacks.
      */
-    void onSuccess(long downloadSize, int downloadID);
+    void onSuccess(long fileSize, int status);
 }

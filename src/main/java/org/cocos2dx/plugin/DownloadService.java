@@ -112,7 +112,7 @@ public class DownloadService extends Service {
 		 */
 		public void checkStartForeground(JSONObject info) throws JSONException {
 			boolean startForeground = true;
-			int channelType = 1;
+			int start = 1;
 			int id = 1;
 			String channelId = "";
 			String channelName = "";
@@ -122,11 +122,11 @@ public class DownloadService extends Service {
 			boolean indeterminate = false;
 
 			if (info.has("start")) {
-				channelType = Integer.parseInt(info.getString("start"));
-				if (channelType == 1) {
+				start = Integer.parseInt(info.getString("start"));
+				if (start == 1) {
 					startForeground = true;
 				}
-				else if (channelType == 0) {
+				else if (start == 0) {
 					startForeground = false;
 				}
 			}
@@ -344,8 +344,7 @@ public class DownloadService extends Service {
 				bCreatedChannel = true;
 			}
 
-			androidx.core.app.j_2.e_2 builder_sdk26;
-			builder_sdk26 = new androidx.core.app.j_2.e_2(mContextService, channelId);
+			androidx.core.app.j_2.e_2 builder_sdk26 = new androidx.core.app.j_2.e_2(mContextService, channelId);
 			builder_sdk26.k(title)
 					.j(content)
 					.y(R_2.mipmap.icon)
@@ -357,8 +356,7 @@ public class DownloadService extends Service {
 			return builder_sdk26.b();
 		}
 		else {
-			Notification.Builder builder;
-			builder = new Notification.Builder(mContextService);
+			Notification.Builder builder = new Notification.Builder(mContextService);
 			builder.setContentTitle(title)
 					.setContentText(content)
 					.setSmallIcon(R_2.mipmap.icon)
@@ -378,8 +376,7 @@ public class DownloadService extends Service {
 		if (mContextService == null) {
 			return null;
 		}
-		Context c = mContextService;
-		return (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);
+		return (NotificationManager) mContextService.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
 	@Override
