@@ -1,5 +1,6 @@
 package org.cocos2dx.plugin;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.lang.annotation.Retention;
@@ -29,7 +30,7 @@ public class AdMobTracer {
         if (FastKVUtils.isFeatureOpen()) {
             sp = FastKVUtils.getSharedPreference(PluginWrapper.getContext().getPackageName());
         } else {
-            sp = PluginWrapper.getContext().getSharedPreferences(PluginWrapper.getContext().getPackageName(), 0);
+            sp = PluginWrapper.getContext().getSharedPreferences(PluginWrapper.getContext().getPackageName(), Context.MODE_PRIVATE);
         }
     }
 

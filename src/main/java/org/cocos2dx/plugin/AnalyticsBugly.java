@@ -53,9 +53,9 @@ public class AnalyticsBugly implements InterfaceAnalytics{
      */
     private void writeFile(String fileName,String content){
         try{
-            FileOutputStream fis = new FileOutputStream(Cocos2dxHelper.getCocos2dxWritablePath() + "/" + fileName);
-            fis.write(content.getBytes());
-            fis.close();
+            FileOutputStream fos = new FileOutputStream(Cocos2dxHelper.getCocos2dxWritablePath() + "/" + fileName);
+            fos.write(content.getBytes());
+            fos.close();
         }catch (Exception e){
 
         }
@@ -87,7 +87,7 @@ public class AnalyticsBugly implements InterfaceAnalytics{
                         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(mContext);
                         strategy.setCrashHandleCallback(new CrashReport.CrashHandleCallback() {
                             @Override
-                            public Map<String, String> onCrashHandleStart(int i, String s, String s1, String s2) {
+                            public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
                                 LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
                                 map.put("VBO",getVBOInfo());
                                 map.put("textureCache", getTextureCacheInfo());
@@ -100,39 +100,39 @@ public class AnalyticsBugly implements InterfaceAnalytics{
                             }
 
                             @Override
-                            public byte[] onCrashHandleStart2GetExtraDatas(int i, String s, String s1, String s2) {
+                            public byte[] onCrashHandleStart2GetExtraDatas(int crashType, String errorType, String errorMessage, String errorStack) {
                                 try{
                                     // The marker is written first so it exists even if a native
                                     // getter below throws.
                                     writeFile("exception.tmp","1");
 
                                     //用于生成日志的文件
-                                    FileOutputStream fos2 = null;
+                                    FileOutputStream crashFile = null;
                                     // Type 4 goes to buglynew.anr and every other type to
                                     // buglynew.crash. Each crash overwrites the previous file of
                                     // its kind.
-                                    if (i == 4) {
-                                        fos2 = new FileOutputStream(Cocos2dxHelper.getCocos2dxWritablePath() + "/buglynew.anr");
+                                    if (crashType == 4) {
+                                        crashFile = new FileOutputStream(Cocos2dxHelper.getCocos2dxWritablePath() + "/buglynew.anr");
                                     } else{
-                                        fos2 = new FileOutputStream(Cocos2dxHelper.getCocos2dxWritablePath() + "/buglynew.crash");
+                                        crashFile = new FileOutputStream(Cocos2dxHelper.getCocos2dxWritablePath() + "/buglynew.crash");
                                     }
 
                                     // One value per line in this fixed order. The Lua stack comes
                                     // last, with no trailing newline.
-                                    fos2.write((getRunningTime() + "\n").getBytes("UTF-8"));
-                                    fos2.write((getFreeMem() + "\n").getBytes("UTF-8"));
-                                    fos2.write((getTextureMem() + "\n").getBytes("UTF-8"));
-                                    fos2.write((getLuaMem() + "\n").getBytes("UTF-8"));
-                                    fos2.write((getLastSpineConfig() + "\n").getBytes("UTF-8"));
-                                    fos2.write((getLastArmatureConfig() + "\n").getBytes("UTF-8"));
-                                    fos2.write((getCurModule() + "\n").getBytes("UTF-8"));
-                                    String nativeGetLuaStack = nativeGetLuaStack();
-                                    fos2.write(nativeGetLuaStack.getBytes("UTF-8"));
-                                    fos2.close();
+                                    crashFile.write((getRunningTime() + "\n").getBytes("UTF-8"));
+                                    crashFile.write((getFreeMem() + "\n").getBytes("UTF-8"));
+                                    crashFile.write((getTextureMem() + "\n").getBytes("UTF-8"));
+                                    crashFile.write((getLuaMem() + "\n").getBytes("UTF-8"));
+                                    crashFile.write((getLastSpineConfig() + "\n").getBytes("UTF-8"));
+                                    crashFile.write((getLastArmatureConfig() + "\n").getBytes("UTF-8"));
+                                    crashFile.write((getCurModule() + "\n").getBytes("UTF-8"));
+                                    String luaStack = nativeGetLuaStack();
+                                    crashFile.write(luaStack.getBytes("UTF-8"));
+                                    crashFile.close();
                                     // The same Lua stack is also returned as the report's extra
                                     // data. On any error nothing is returned and the file may be
                                     // partly written.
-                                    return nativeGetLuaStack.getBytes("UTF-8");
+                                    return luaStack.getBytes("UTF-8");
                                 }catch (Exception e){
 
                                 }

@@ -43,9 +43,9 @@ public class AnalyticsElva implements InterfaceAds, OnAIHelpInitializedCallback 
     public void configDeveloperInfo(Hashtable<String, String> cpInfo) {
         if (true != this.mIsInited) {
             try {
-                this.mAppID = (String) cpInfo.get("AppID");
-                this.mAppKey = (String) cpInfo.get("AppKey");
-                this.mDomainName = (String) cpInfo.get("domainName");
+                this.mAppID = cpInfo.get("AppID");
+                this.mAppKey = cpInfo.get("AppKey");
+                this.mDomainName = cpInfo.get("domainName");
                 PluginWrapper.runOnMainThread(new Runnable() {
                     public void run() {
                         try {
@@ -81,18 +81,18 @@ public class AnalyticsElva implements InterfaceAds, OnAIHelpInitializedCallback 
     public void showAds(Hashtable<String, String> customProperties, int pos) {
         try {
             List<String> tagsList = new ArrayList<String>();
-            String vipLevel = (String) customProperties.get("viplevel");
+            String vipLevel = customProperties.get("viplevel");
             // Absent values still add a tag, as the literal text "null" (for example "vipnull").
             tagsList.add("vip"+vipLevel);
-            String server = (String) customProperties.get("server");
+            String server = customProperties.get("server");
             tagsList.add("s"+server);
-            String resVersion = (String) customProperties.get("resVersion");
+            String resVersion = customProperties.get("resVersion");
             tagsList.add("v"+resVersion);
 
             // Levels are grouped in fives: level 7 gives (6/5)*5 = 5, so "lv6-10"; level 5 gives
             // "lv1-5". Level 0 also gives "lv1-5" because integer division truncates. A missing or
             // non-numeric level throws and skips the whole method.
-            int iLevel = Integer.parseInt((String) customProperties.get("level"));
+            int iLevel = Integer.parseInt(customProperties.get("level"));
             iLevel = (iLevel - 1) / 5;
             iLevel = iLevel * 5;
             int iStartLevel = iLevel + 1;
@@ -100,13 +100,13 @@ public class AnalyticsElva implements InterfaceAds, OnAIHelpInitializedCallback 
             String levelStr = iStartLevel + "-" + iEndLevel;
             tagsList.add("lv"+levelStr);
 
-            String channelID = (String) customProperties.get("channel");
+            String channelID = customProperties.get("channel");
             if (channelID != null) {
                 tagsList.add(channelID);
             }
-            String playerID = (String) customProperties.get("playerID");
-            String playerName = (String) customProperties.get("playerName");
-            String playerNameBase64 = (String) customProperties.get("playerNameB64");
+            String playerID = customProperties.get("playerID");
+            String playerName = customProperties.get("playerName");
+            String playerNameBase64 = customProperties.get("playerNameB64");
             // When present, the decoded Base64 name replaces "playerName". The bytes use the
             // platform default charset.
             if (playerNameBase64 != null) {
@@ -153,8 +153,6 @@ public class AnalyticsElva implements InterfaceAds, OnAIHelpInitializedCallback 
             // present, only user info is updated.
             if (customProperties.get("FAQ") != null){
                 FaqConfig.Builder faqBuilder = new FaqConfig.Builder();
-
-                ConversationConfig.Builder conversationBuilder = new ConversationConfig.Builder();
 
                 AIHelpSupport.showAllFAQSections(faqBuilder.build());
             } else if (customProperties.get("Conversation") != null) {
@@ -217,19 +215,19 @@ public class AnalyticsElva implements InterfaceAds, OnAIHelpInitializedCallback 
      * Before init the token is stored for onAIHelpInitialized, and only the last one is kept.
      * After init a null token is ignored.
      */
-    public void registerDeviceToken(final String zendeskToken) {
+    public void registerDeviceToken(final String pushToken) {
         try {
             PluginWrapper.runOnMainThread(new Runnable() {
                 @Override
             public void run() {
                     if (mIsInited) {
-                        if (zendeskToken != null) {
+                        if (pushToken != null) {
                             UserConfig.Builder builder = new UserConfig.Builder();
-                            builder.setPushToken(zendeskToken);
+                            builder.setPushToken(pushToken);
                             AIHelpSupport.updateUserInfo(builder.build());
                         }
                     } else {
-                        mToken = zendeskToken;
+                        mToken = pushToken;
                     }
                 }
             });

@@ -61,12 +61,10 @@ public class AnalyticsFirebase implements InterfaceAnalytics{
             Bundle params = new Bundle();
 
             // A Hashtable holds no null keys or values, so putString never receives null here.
-            Iterator iter = paramMap.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iter = paramMap.entrySet().iterator();
             while(iter.hasNext()) {
-                Map.Entry entry = (Map.Entry) iter.next();
-                String key = (String)entry.getKey();
-                String value = (String)entry.getValue();
-                params.putString(key, value);
+                Map.Entry<String, String> entry = iter.next();
+                params.putString(entry.getKey(), entry.getValue());
             }
 
             mFirebaseAnalytics.b(eventId, params);
@@ -142,8 +140,8 @@ public class AnalyticsFirebase implements InterfaceAnalytics{
             // The result is forwarded as "FirebaseGetInstance" with no null check.
             com.google.firebase.installations.c_2.n().getId().i(new g_2<String>() {
                 @Override
-                public void onSuccess(String s) {
-                    AnalyticsWrapper.onAnalyticsEvent(mAdapter, "FirebaseGetInstance", s);
+                public void onSuccess(String instanceId) {
+                    AnalyticsWrapper.onAnalyticsEvent(mAdapter, "FirebaseGetInstance", instanceId);
                 }
 
             });

@@ -60,7 +60,7 @@ public class AudienceNetwork implements InterfaceAds
      * Creates and starts loading a fresh rewarded video ad, using mAppId as its id. Call
      * configDeveloperInfo first, or mAppId is still empty, or null if the key was absent.
      */
-    private void loadNativeAd()
+    private void loadRewardedVideoAd()
     {
 
 
@@ -240,7 +240,7 @@ public class AudienceNetwork implements InterfaceAds
      */
     public void load(JSONObject adParam) {
         Log.e(TAG, "load");
-        loadNativeAd();
+        loadRewardedVideoAd();
 
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override

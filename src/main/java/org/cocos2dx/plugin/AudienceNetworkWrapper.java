@@ -22,14 +22,13 @@ public class AudienceNetworkWrapper
      * side, for example "org.cocos2dx.plugin.AudienceNetwork" becomes
      * "org/cocos2dx/plugin/AudienceNetwork".
      */
-    public static void onAdsResult(InterfaceAds curObj, final int curCode, final String curMsg) {
-        final InterfaceAds curObject = curObj;
+    public static void onAdsResult(final InterfaceAds curObj, final int curCode, final String curMsg) {
         PluginWrapper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 // curObj must not be null. Otherwise this throws on the GL thread, not in the
                 // caller.
-                String curClassName = curObject.getClass().getName();
+                String curClassName = curObj.getClass().getName();
                 curClassName = curClassName.replace('.', '/');
                 Log.e(TAG, "runOnGLThread:" + curClassName);
                 nativeOnAdsResult(curClassName, curCode, curMsg);
