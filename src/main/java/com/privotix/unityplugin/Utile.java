@@ -717,7 +717,7 @@ public class Utile {
   static public Uri UriFromFile(Activity activity, final String path) {
     try {
       final File file = new File(path);
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         return FileProvider.f(activity, activity.getPackageName() + ".fileprovider", file);
       } else {
         return Uri.fromFile(file);
@@ -779,10 +779,10 @@ public class Utile {
     // Big-endian: bytes[0] is the most significant byte, and at least 8 bytes are needed. Masking
     // with 0xffL stops a negative byte from sign-extending over the higher bytes. Example:
     // {0,0,0,0,0,0,1,2} -> 258.
-    return (0xffL & (long) bytes[7]) | (0xffL & (long) bytes[6]) << 8
-         | (0xffL & (long) bytes[5]) << 16 | (0xffL & (long) bytes[4]) << 24
-         | (0xffL & (long) bytes[3]) << 32 | (0xffL & (long) bytes[2]) << 40
-         | (0xffL & (long) bytes[1]) << 48 | (0xffL & (long) bytes[0]) << 56;
+    return (0xffL & bytes[7]) | (0xffL & bytes[6]) << 8
+         | (0xffL & bytes[5]) << 16 | (0xffL & bytes[4]) << 24
+         | (0xffL & bytes[3]) << 32 | (0xffL & bytes[2]) << 40
+         | (0xffL & bytes[1]) << 48 | (0xffL & bytes[0]) << 56;
   }
 
   // 距離上次關閉超過 1 秒才可重新啟動
@@ -1388,9 +1388,9 @@ public class Utile {
     for (int i = 0; i < tab.length; i++) {
       // The & 0xf after the shift drops the sign bits a negative byte carries into the int. (byte)
       // 0xFF is -1, -1 >> 4 is still -1, and -1 & 0xf is 15.
-      int j = ((int) tab[i]) >> 4 & 0xf;
+      int j = tab[i] >> 4 & 0xf;
       ret.append(digits.charAt(j));
-      j = (int) tab[i] & 0xf;
+      j = tab[i] & 0xf;
       ret.append(digits.charAt(j));
     }
     return ret.toString();

@@ -27,27 +27,23 @@ class AESencrp {
 		Key key = generateKey();
 		Cipher c = Cipher.getInstance(ALGO);
 		c.init(Cipher.DECRYPT_MODE, key);
-		byte[] decordedValue = Base64.decode(encrypted.getBytes(), Base64.DEFAULT);
-		byte[] decValue = c.doFinal(decordedValue);
-		String decryptedValue = new String(decValue);
-		return decryptedValue;
+		byte[] decodedValue = Base64.decode(encrypted.getBytes(), Base64.DEFAULT);
+		byte[] decValue = c.doFinal(decodedValue);
+		return new String(decValue);
 	}
 
 	@SuppressLint("TrulyRandom")
-	public static String encrypt(String Data) throws InvalidKeyException,
+	public static String encrypt(String data) throws InvalidKeyException,
 			NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 		Key key = generateKey();
 		Cipher c = Cipher.getInstance(ALGO);
 		c.init(Cipher.ENCRYPT_MODE, key);
-		byte[] encVal = c.doFinal(Data.getBytes());
-		String encryptedValue = new String(Base64.encodeToString(encVal,
-				Base64.DEFAULT));
-		return encryptedValue;
+		byte[] encVal = c.doFinal(data.getBytes());
+		return Base64.encodeToString(encVal, Base64.DEFAULT);
 	}
 
 	private static Key generateKey() {
-		Key key = new SecretKeySpec(keyValue, ALGO);
-		return key;
+		return new SecretKeySpec(keyValue, ALGO);
 	}
 }

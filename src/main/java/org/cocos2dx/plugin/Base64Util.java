@@ -54,8 +54,8 @@ public class Base64Util {
         return dst;
     }
 
-    public static String encode(byte[] s) {
-        return encode(s, s.length);
+    public static String encode(byte[] src) {
+        return encode(src, src.length);
     }
 
     /**
@@ -64,27 +64,26 @@ public class Base64Util {
      */
     public static String encode(byte[] src, int len) {
         char[] dst = new char[((len+2)/3)*4];
-        byte[] s = src;
         int i = 0;
         int j = 0;
         while (i < len) {
-            int n = (s[i++]&0xff)<<8;
+            int n = (src[i++]&0xff)<<8;
             boolean hasSecond = true;
-            boolean needBreak = true;
+            boolean hasThird = true;
             if (i<len) {
-                n |= (s[i++]&0xff);
+                n |= (src[i++]&0xff);
             }
             else
                 hasSecond = false;
             n<<=8;
             if (i < len) {
-                n |= (s[i++]&0xff);
+                n |= (src[i++]&0xff);
             }
             else
-                needBreak = false;
+                hasThird = false;
 
-            // needBreak is false when the third byte is absent, so '=' is written in its place.
-            dst[j+3] = alphabet[(needBreak?(n&0x3f):64)];
+            // hasThird is false when the third byte is absent, so '=' is written in its place.
+            dst[j+3] = alphabet[(hasThird?(n&0x3f):64)];
             n>>=6;
             dst[j+2] = alphabet[(hasSecond?(n&0x3f):64)];
             n>>=6;
