@@ -85,8 +85,7 @@ public class Gyroscope implements InterfaceShare {
 	 */
 	public Gyroscope(Context context) {
 		mContext = context;
-		Context gameCon = context;
-		hasGyroscope = gameCon.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE);
+		hasGyroscope = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_GYROSCOPE);
 		isGyroscopeActive = false;
 		data = new Vec3();
 		dataQuaternion = new Vec4();
@@ -128,11 +127,11 @@ public class Gyroscope implements InterfaceShare {
 	 * sensors that are present stay registered.
 	 */
 	public void startGyroscope() {
-		SensorManager _sensorManager = (SensorManager)mContext.getSystemService(Service.SENSOR_SERVICE);
-		magneticSensor = _sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-		accelerometerSensor = _sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		rotationVectorSensor = _sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
-		gravitySensor = _sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
+		SensorManager sensorManager = (SensorManager)mContext.getSystemService(Service.SENSOR_SERVICE);
+		magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+		accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		rotationVectorSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+		gravitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
 		accelerometerData = new float[3];
 		gravity = new float[3];
 		rotationMatrix = new float[9];
@@ -142,22 +141,22 @@ public class Gyroscope implements InterfaceShare {
 		isGyroscopeActive = true;
 
 		if (magneticSensor != null){
-			_sensorManager.registerListener(listener, magneticSensor, SensorManager.SENSOR_DELAY_NORMAL);
+			sensorManager.registerListener(listener, magneticSensor, SensorManager.SENSOR_DELAY_NORMAL);
 		}else {
 			isGyroscopeActive = false;
 		}
 		if (accelerometerSensor != null){
-			_sensorManager.registerListener(listener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
+			sensorManager.registerListener(listener, accelerometerSensor, SensorManager.SENSOR_DELAY_NORMAL);
 		}else {
 			isGyroscopeActive = false;
 		}
 		if (rotationVectorSensor != null){
-			_sensorManager.registerListener(listener, rotationVectorSensor, SensorManager.SENSOR_DELAY_FASTEST);
+			sensorManager.registerListener(listener, rotationVectorSensor, SensorManager.SENSOR_DELAY_FASTEST);
 		}else {
 			isGyroscopeActive = false;
 		}
 		if (gravitySensor != null){
-			_sensorManager.registerListener(listener, gravitySensor, SensorManager.SENSOR_DELAY_FASTEST);
+			sensorManager.registerListener(listener, gravitySensor, SensorManager.SENSOR_DELAY_FASTEST);
 		}else {
 			isGyroscopeActive = false;
 		}
@@ -167,8 +166,8 @@ public class Gyroscope implements InterfaceShare {
 	 * Unregisters all four sensors at once. The last readings stay readable through the getters.
 	 */
 	public void stopGyroscope() {
-		SensorManager _sensorManager = (SensorManager)mContext.getSystemService(Service.SENSOR_SERVICE);
-		_sensorManager.unregisterListener(listener);
+		SensorManager sensorManager = (SensorManager)mContext.getSystemService(Service.SENSOR_SERVICE);
+		sensorManager.unregisterListener(listener);
 		isGyroscopeActive = false;
 	}
 

@@ -167,11 +167,11 @@ public class PADManager implements InterfaceShare {
                     @Override
                     public void onComplete(j_2 task) {
                         try {
-                            com.google.android.play.core.assetpacks.d_2 r =
+                            com.google.android.play.core.assetpacks.d_2 states =
                                     (com.google.android.play.core.assetpacks.d_2) task.p();
                             // This field is shared by all packs, so it holds whichever pack's
                             // state arrived last.
-                            assetPackState = (AssetPackState) r.c().get(assetPackName);
+                            assetPackState = states.c().get(assetPackName);
                             if(assetPackState != null) {
                                 Log.d(TAG, "status: " + assetPackState.h() +
                                         ", name: " + assetPackState.g()+
@@ -252,8 +252,7 @@ public class PADManager implements InterfaceShare {
         // Null means either the manager has not been created yet or the pack has no location.
         if (assetPackManager == null) return null;
 
-        P1.a_2 manager = assetPackManager;
-        com.google.android.play.core.assetpacks.b_2 assetPackLocation = manager.e(assetPackName);
+        com.google.android.play.core.assetpacks.b_2 assetPackLocation = assetPackManager.e(assetPackName);
         Log.d(TAG, "invoke getAbsoluteAssetPackPath of "+assetPackName);
 
         if (assetPackLocation == null) {

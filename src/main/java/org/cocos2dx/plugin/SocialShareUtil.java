@@ -18,7 +18,7 @@ import java.util.List;
 public class SocialShareUtil implements InterfaceShare{
 
 	/**
-	 * These values match the case labels in share. Any other shareType falls through to
+	 * The shareType values that share sends to one app. Any other shareType falls through to
 	 * shareToAll.
 	 */
 	public static final int TwitterType = 2;
@@ -81,13 +81,13 @@ public class SocialShareUtil implements InterfaceShare{
         // missing or non-numeric value throws here, after the map has already been stored.
         int shareType = Double.valueOf(shareParams.get("shareType")).intValue();
         switch (shareType) {
-		case 2:
+		case TwitterType:
 			shareToTwitter();
 			break;
-		case 3:
+		case LineType:
 			shareToLine();
 			break;
-		case 4:
+		case NaverType:
 			shareToNaver();
 			break;
 		default:
