@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class AnalyticsElva implements InterfaceAds, OnAIHelpInitializedCallback {
     private boolean mGetCountFinish = true;
-    private Hashtable<String, String> mDictinaryData = new Hashtable();
+    private Hashtable<String, String> mDictionaryData = new Hashtable();
     Context mContext = null;
     AnalyticsElva mAdapter = null;
     String mAppID = null;

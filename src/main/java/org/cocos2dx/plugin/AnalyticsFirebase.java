@@ -26,7 +26,7 @@ public class AnalyticsFirebase implements InterfaceAnalytics{
     boolean mDebugMode = false;
     private boolean mIsInited = false;
     AnalyticsFirebase mAdapter = null;
-    private HashMap<String,String> mDictinaryData = new HashMap<String,String>();
+    private HashMap<String,String> mDictionaryData = new HashMap<String,String>();
     private String mInstanceId = null;
 
     public AnalyticsFirebase(Context context) {

@@ -17,6 +17,6 @@ public class AnalyticsWrapper {
 		});
 	}
 	
-	private static native void nativeOnAnalyticsEvent(final String className, final String event, final String paramID);
+	private static native void nativeOnAnalyticsEvent(final String className, final String event, final String msg);
 
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 
 public class IabBroadcastReceiver extends BroadcastReceiver {
 	//用来作为广播的接收处理工具
-	public IabBroadcastReceiver(IabBroadcastListner listner) {
-		mListener = listner;
+	public IabBroadcastReceiver(IabBroadcastListner listener) {
+		mListener = listener;
 	}
 
 	private IabBroadcastListner mListener;

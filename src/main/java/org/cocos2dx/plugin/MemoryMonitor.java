@@ -14,18 +14,18 @@ public class MemoryMonitor implements InterfaceShare {
 	public MemoryMonitor(Context context) {
 		mContext = context;
 		// 创建存储对象
-		mDictinaryData = new HashMap<String, String>();
+		mDictionaryData = new HashMap<String, String>();
 	}
 
 	// 存储需要的值
-	private HashMap<String, String> mDictinaryData;
+	private HashMap<String, String> mDictionaryData;
 
 	public String getValue(String key) {
 		// Unknown keys return an empty string, never null.
 		String value = "";
-		if (mDictinaryData != null)
-			if (mDictinaryData.containsKey(key)) {
-				value = mDictinaryData.get(key);
+		if (mDictionaryData != null)
+			if (mDictionaryData.containsKey(key)) {
+				value = mDictionaryData.get(key);
 			}
 
 		return value;
@@ -34,7 +34,7 @@ public class MemoryMonitor implements InterfaceShare {
 	public void onTrimMemory(int level) {
 		// 参数均为字符串字段
 		// level 			参数级别
-		mDictinaryData.put("level", String.valueOf(level));
+		mDictionaryData.put("level", String.valueOf(level));
 		// The level is stored before notifying, so a listener calling getValue("level") during the
 		// callback sees the new value as a decimal string.
 		ShareWrapper.onShareResult(this, 4, "");

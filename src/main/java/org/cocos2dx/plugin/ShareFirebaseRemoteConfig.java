@@ -22,7 +22,7 @@ public class ShareFirebaseRemoteConfig implements InterfaceShare {
     private e_2 mFirebaseRemoteConfig;
 
     private boolean mIsInited = false;
-    private HashMap<String, String> mDictinaryData = new HashMap<>();
+    private HashMap<String, String> mDictionaryData = new HashMap<>();
     ShareFirebaseRemoteConfig mAdapter;
 
     public ShareFirebaseRemoteConfig(final Context context) {

@@ -29,7 +29,7 @@ public class SocialShareUtil implements InterfaceShare{
      * Must be an Activity, because every share path casts it to start activities.
      */
     protected Context mContext = null;
-    private Hashtable<String, String> mDictinaryData = new Hashtable<String, String>();
+    private Hashtable<String, String> mDictionaryData = new Hashtable<String, String>();
     
     
     // ===========================================================
@@ -60,8 +60,8 @@ public class SocialShareUtil implements InterfaceShare{
     public String getValue(String key) {
     	// A missing key gives an empty string. The null check covers share having stored a null
     	// map.
-    	if (mDictinaryData != null && mDictinaryData.containsKey(key)) {
-    		return mDictinaryData.get(key);
+    	if (mDictionaryData != null && mDictionaryData.containsKey(key)) {
+    		return mDictionaryData.get(key);
     	}
     	
     	return "";
@@ -75,7 +75,7 @@ public class SocialShareUtil implements InterfaceShare{
  
     	// The posted runnables read this map when they run, not now. A second share call before
     	// they run changes what the first one sends.
-    	mDictinaryData = shareParams;
+    	mDictionaryData = shareParams;
 
         // shareType arrives as a decimal string, so "3.0" becomes 3 and "3.9" also becomes 3. A
         // missing or non-numeric value throws here, after the map has already been stored.
@@ -108,7 +108,7 @@ public class SocialShareUtil implements InterfaceShare{
     		PluginWrapper.runOnMainThread(new Runnable() {
     			@Override
     			public void run() {
-					String msg = mDictinaryData.get("msg");
+					String msg = mDictionaryData.get("msg");
 					
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.putExtra(Intent.EXTRA_TEXT, msg );
@@ -129,8 +129,8 @@ public class SocialShareUtil implements InterfaceShare{
     		PluginWrapper.runOnMainThread(new Runnable() {
     			@Override
     			public void run() {
-					String msg = mDictinaryData.get("msg");
-					String url = mDictinaryData.get("url");
+					String msg = mDictionaryData.get("msg");
+					String url = mDictionaryData.get("url");
 
 					Uri uri 			= Utile.UriFromFile((Activity) mContext, url);
 			        
@@ -195,8 +195,8 @@ public class SocialShareUtil implements InterfaceShare{
     		PluginWrapper.runOnMainThread(new Runnable() {
     			@Override
     			public void run() {
-					String msg = mDictinaryData.get("msg");
-					String url = mDictinaryData.get("url");
+					String msg = mDictionaryData.get("msg");
+					String url = mDictionaryData.get("url");
 
 					Uri uri 			= Utile.UriFromFile((Activity) mContext, url);
 
@@ -246,8 +246,8 @@ public class SocialShareUtil implements InterfaceShare{
     		PluginWrapper.runOnMainThread(new Runnable() {
     			@Override
     			public void run() {
-					String msg = mDictinaryData.get("msg");
-					String url = mDictinaryData.get("url");
+					String msg = mDictionaryData.get("msg");
+					String url = mDictionaryData.get("url");
 					
 					Uri uri 			= Utile.UriFromFile((Activity) mContext, url);
 					
