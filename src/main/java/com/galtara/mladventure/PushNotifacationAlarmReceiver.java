@@ -5,9 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import wakeful.WakefulIntentHelper;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
-public class PushNotifacationAlarmReceiver extends WakefulIntentHelper {
+public class PushNotifacationAlarmReceiver extends WakefulBroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
@@ -15,7 +15,7 @@ public class PushNotifacationAlarmReceiver extends WakefulIntentHelper {
 
 			// setComponent changes the received intent in place, keeping its action and extras,
 			// and points it at the service in this package.
-			WakefulIntentHelper.startWakefulService(context,
+			WakefulBroadcastReceiver.startWakefulService(context,
 					intent.setComponent(new ComponentName(context.getPackageName(), PushNotifacationAlarmService.class.getName())));
 
 			// Only ordered broadcasts carry a result code back to the sender.

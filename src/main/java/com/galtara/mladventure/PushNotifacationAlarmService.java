@@ -11,12 +11,11 @@ import android.content.Intent;
 import android.os.BaseBundle;
 
 import androidx.core.app.j_2;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import java.util.List;
 
 import org.cocos2dx.plugin.PluginWrapper;
-
-import wakeful.WakefulIntentHelper;
 
 /**
  * Handles one push intent per call on the IntentService worker thread. Every exit path calls
@@ -70,13 +69,13 @@ public class PushNotifacationAlarmService extends IntentService {
             Context context = getApplicationContext();
             if(context == null)
             {
-                WakefulIntentHelper.completeWakefulIntent(intent);
+                WakefulBroadcastReceiver.completeWakefulIntent(intent);
                 return;
             }
 
             if(intent == null)
             {
-                WakefulIntentHelper.completeWakefulIntent(intent);
+                WakefulBroadcastReceiver.completeWakefulIntent(intent);
                 return;
             }
 
@@ -87,14 +86,14 @@ public class PushNotifacationAlarmService extends IntentService {
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             if(notificationManager == null)
             {
-                WakefulIntentHelper.completeWakefulIntent(intent);
+                WakefulBroadcastReceiver.completeWakefulIntent(intent);
                 return;
             }
 
             BaseBundle extras = intent.getExtras();
             if(extras == null)
             {
-                WakefulIntentHelper.completeWakefulIntent(intent);
+                WakefulBroadcastReceiver.completeWakefulIntent(intent);
                 return;
             }
 
@@ -107,19 +106,19 @@ public class PushNotifacationAlarmService extends IntentService {
             // No notification is posted while the app is in the foreground.
             if(true == isForeground)
             {
-                WakefulIntentHelper.completeWakefulIntent(intent);
+                WakefulBroadcastReceiver.completeWakefulIntent(intent);
                 return;
             }
 
             if(pContent == null || pContent.length() == 0)
             {
-                WakefulIntentHelper.completeWakefulIntent(intent);
+                WakefulBroadcastReceiver.completeWakefulIntent(intent);
                 return;
             }
 
             if(pTitle == null || pTitle.length() == 0)
             {
-                WakefulIntentHelper.completeWakefulIntent(intent);
+                WakefulBroadcastReceiver.completeWakefulIntent(intent);
                 return;
             }
 
@@ -130,13 +129,13 @@ public class PushNotifacationAlarmService extends IntentService {
 
             if(title == null || title.length() == 0)
             {
-                WakefulIntentHelper.completeWakefulIntent(intent);
+                WakefulBroadcastReceiver.completeWakefulIntent(intent);
                 return;
             }
 
             if(content == null || content.length() == 0)
             {
-                WakefulIntentHelper.completeWakefulIntent(intent);
+                WakefulBroadcastReceiver.completeWakefulIntent(intent);
                 return;
             }
 
@@ -178,7 +177,7 @@ public class PushNotifacationAlarmService extends IntentService {
         }
 
         // Reached after success or after any Throwable swallowed above.
-        WakefulIntentHelper.completeWakefulIntent(intent);
+        WakefulBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     @Override
